@@ -1,0 +1,5 @@
+package ilog.concert;
+
+public interface IloIntToIntArrayFunction {
+		int[] getValue(int i);
+}

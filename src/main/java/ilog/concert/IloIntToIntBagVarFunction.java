@@ -1,0 +1,5 @@
+package ilog.concert;
+
+public interface IloIntToIntBagVarFunction {
+		IloIntBagVar getValue(int i);
+}

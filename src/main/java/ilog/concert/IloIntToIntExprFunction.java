@@ -1,0 +1,5 @@
+package ilog.concert;
+
+public interface IloIntToIntExprFunction {
+		IloIntExpr getValue(int i);
+}

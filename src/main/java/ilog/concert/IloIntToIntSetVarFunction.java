@@ -1,0 +1,5 @@
+package ilog.concert;
+
+public interface IloIntToIntSetVarFunction {
+		IloIntSetVar getValue(int i);
+}

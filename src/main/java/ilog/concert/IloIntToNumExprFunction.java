@@ -1,0 +1,5 @@
+package ilog.concert;
+
+public interface IloIntToNumExprFunction {
+		IloNumExpr getValue(int i);
+}

@@ -1,0 +1,7 @@
+package ilog.concert;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IloNumChooseVariableHeuristic {
+}

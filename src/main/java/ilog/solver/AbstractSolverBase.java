@@ -1,0 +1,7 @@
+package ilog.solver;
+
+/**
+ * Empty base type that adds nothing to PNumExpr.
+ */
+abstract class AbstractSolverBase extends PNumExpr {
+}

@@ -1,0 +1,78 @@
+package ilog.solver;
+
+final class ProductExpr2 extends ProductExpr {
+  public ProductExpr2(PIntExpression e1, PIntExpression e2) {
+    super(e1, e2);
+  }
+  
+  //////////////////////////////////////////////////////////////////
+  //
+  // specific implementation of computeRange() for product
+  //
+  protected void computeRange() {
+    getSolver();
+    // When the product could overflow an int, the bounds are computed in long and clamped through
+    // safeSetBoundsLong.
+    if (hasOverflowRisk()) {
+      safeSetBoundsLong((long)leftVar.getDomainMin() * rightVar.getDomainMin(),
+                        (long)leftVar.getDomainMax() * rightVar.getDomainMax());
+    } else {
+      // Multiplying min by min and max by max is only a valid range when both operands are
+      // non-negative.
+      lowerBound = leftVar.getDomainMin() * rightVar.getDomainMin();
+      upperBound = leftVar.getDomainMax() * rightVar.getDomainMax();
+    }
+  }
+     
+  //////////////////////////////////////////////////////////////////
+  //
+  // specific implementation of setRangeInternal() for product
+  //
+
+  protected void setRangeInternal(int newLower, int newUpper) {
+    int lVmin = leftVar.getDomainMin();
+    int lVmax = leftVar.getDomainMax();
+    int rVmin = rightVar.getDomainMin();
+    int rVmax = rightVar.getDomainMax();
+    
+    // With a non-positive lower bound, an all-non-positive range forces a zero factor when the
+    // other side is strictly positive.
+    if (newLower <= 0) {
+      if (newUpper <= 0) {
+        if (lVmin > 0) rightVar.setDomainValue(0);
+        if (rVmin > 0) leftVar.setDomainValue(0);
+      }
+      if (lVmin <= 0 || rVmin <= 0) return;
+    } // else newLower > 0
+    else if (lVmax == 0 || rVmax == 0) leftVar.getSolver().fail();
+    
+    // cover rightVar
+    int maxleft = lVmax;
+    
+    // Smallest right value reaching newLower with the largest left value, rounded up: newLower 7,
+    // lVmax 3 gives (6/3)+1 = 3.
+    int coverrMinLeft = (newLower -1) / maxleft + 1;
+    
+    int minleft = lVmin;
+    
+    // Largest right value within newUpper given the smallest left value; a left minimum of zero
+    // leaves rVmax unchanged.
+    int coverrMaxLeft = (minleft > 0 ? newUpper / minleft : rVmax);
+    
+    // cover leftVar
+    int maxright = rVmax;
+    int coverlMinRight = (newLower -1) / maxright + 1;
+    int minright = rVmin;
+    
+    int coverlMaxRight = (minright > 0 ? newUpper / minright : lVmax);
+                                    
+    // Domains are narrowed only when the cover actually tightens a bound, avoiding needless domain
+    // events.
+    if (coverrMinLeft > rVmin ||
+        coverrMaxLeft < rVmax) 
+      rightVar.setDomainRange(coverrMinLeft, coverrMaxLeft);
+    if (coverlMinRight > lVmin ||
+        coverlMaxRight < lVmax) 
+      leftVar.setDomainRange(coverlMinRight, coverlMaxRight);
+  }
+}

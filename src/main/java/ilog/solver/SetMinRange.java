@@ -1,0 +1,113 @@
+package ilog.solver;
+
+import ilog.concert.IloIntToIntFunction;
+
+/**
+ * Integer view of the minimum of the function over the members of a set. minValue and maxValue are
+ * the extremes over valueSet.
+ */
+class SetMinRange extends SetRangeBase {
+    final int minValue;
+    final int maxValue;
+    final IloIntToIntFunction valueFunction;
+
+    SetMinRange(IntSetVarImpl setVar,
+                IloIntToIntFunction function,
+                IlcIntSet valueSet) {
+        super(setVar);
+        valueFunction = function;
+
+        // Compute minValue and maxValue
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE + 1;
+        IlcIterator itr = valueSet.iterator();
+        while (itr.hasNext()) {
+            int value = function.getValue(itr.nextValue());
+            if (value < min) { min = value; }
+            if (value > max) { max = value; }
+        }
+        minValue = min;
+        maxValue = max;
+    }
+    
+    protected final boolean isOverflowSafe() { return true; }
+    
+    protected void computeRange() {
+        // A possibly empty set gives no useful bound, so the full precomputed range is used and
+        // setRangeInternal prunes nothing.
+        if (domainSet.getCardinality().getDomainMin() == 0) {
+            lowerBound = minValue;
+            upperBound = maxValue;
+        } else if (domainSet.getDomainRequiredSize() > 0) {
+            int min = Integer.MAX_VALUE;
+            int max = Integer.MAX_VALUE;
+            IlcIterator itr = domainSet.getDomainPossibleIterator();
+            while (itr.hasNext()) {
+                int idx = itr.nextValue();
+                int value = valueFunction.getValue(idx);
+                if (value < min) { min = value; }
+                if (!(value >= max)) { 
+                    if (domainSet.isDomainRequired(idx)) { max = value; }
+                }
+            }
+            lowerBound = min;
+            upperBound = max;
+        } else {
+            int min = Integer.MAX_VALUE;
+            int max = Integer.MIN_VALUE + 1;
+            IlcIterator itr = domainSet.getDomainPossibleIterator();
+            while (itr.hasNext()) {
+                int value = valueFunction.getValue(itr.nextValue());
+                if (value < min) { min = value; }
+                if (value > max) { max = value; }
+            }
+            lowerBound = min;
+            upperBound = max;
+        }
+    }
+
+    /**
+     * Removes elements whose value is below minVal. If none remain within [minVal, maxVal] it
+     * fails, and if exactly one remains it becomes required.
+     */
+    protected void setRangeInternal(int minVal, int maxVal) {
+        if (domainSet.getCardinality().getDomainMin() == 0) {
+            return;
+        } else {
+            int count = 0;
+            int lastOK = 0;
+            IlcIterator itr = domainSet.getDomainPossibleIterator();
+            while (itr.hasNext()) {
+                int idx = itr.nextValue();
+                int value = valueFunction.getValue(idx);
+                if (value < minVal) {
+                    domainSet.removeDomainPossible(idx);
+                } else if (value <= maxVal) {
+                    count++;
+                    lastOK = idx;
+                }
+            }
+            if (count == 0) { fail(); }
+            else if (count == 1) {
+                domainSet.addDomainRequired(lastOK);
+            }
+        }
+    }
+    
+    protected boolean isInDomainInternal(int pos) { return true; }
+    
+    protected void removeValueInternal(int pos) {}
+    
+    protected void removeIntervalInternal(int imin, int imax) {}
+    
+    public synchronized String toString() {
+        StringBuffer b = new StringBuffer();
+          
+        b.append("IlcPMin(Set, Int F(x)):[");
+        b.append(getDomainMin());
+        b.append("..");
+        b.append(getDomainMax());
+        b.append("]");
+        return b.toString();
+    }
+}

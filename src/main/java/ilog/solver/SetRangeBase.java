@@ -1,0 +1,28 @@
+package ilog.solver;
+
+/**
+ * Base for integer views over a set variable. It reacts to both the set and its cardinality.
+ */
+abstract class SetRangeBase extends IntVarView2 {
+
+    /**
+     * Returns the solver to which this variable or constraint belongs.
+     */
+    public IlcSolver getSolver() {
+        return set.getSolver();
+    }
+
+    final IntSetVarImpl set;
+
+    SetRangeBase(IntSetVarImpl set) {
+        this.set = set;
+        // The view is registered with the set and with its cardinality, matching the two holders
+        // returned by getVars.
+        set.isUsed(this);
+        set.getCardinality().isUsed(this);
+    }
+
+    protected DemonHolder[] getVars() {
+        return new DemonHolder[] { set, set.getCardinality() };
+    }
+}
