@@ -1,0 +1,7 @@
+package ilog.concert;
+
+/**
+ * An expression whose values are arbitrary objects.
+ */
+public interface IloAnyExpr extends IloCopyable {
+}

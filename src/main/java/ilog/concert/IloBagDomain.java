@@ -1,0 +1,4 @@
+package ilog.concert;
+
+public interface IloBagDomain extends IloCollectionDomain {
+}

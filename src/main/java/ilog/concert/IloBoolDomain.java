@@ -1,0 +1,4 @@
+package ilog.concert;
+
+public interface IloBoolDomain extends IloIntDomain {
+}

@@ -1,0 +1,5 @@
+package ilog.concert;
+
+public interface IloNumVar extends IloNumExpr {
+	public void setName(String name);
+}
