@@ -115,6 +115,7 @@ public interface IloCPModeler extends IloModeler {
 	public IloConstraint element(IloIntExpr result, IloIntExpr index, IloIntToIntExprFunction f);
 	public IloConstraint element(IloNumExpr result, IloIntExpr index, double[] array);
 	public IloConstraint element(IloNumExpr result, IloIntExpr index, IloIntToNumFunction f);
+	public IloConstraint element(IloAnyExpr result, IloIntExpr index, Object[] values);
 	public IloConstraint distribute(IloIntExpr[] vars, int[] keys, IloIntExpr[] cards);
 	public IloConstraint inverse(IloIntExpr[] vars1, IloIntExpr[] vars2);
 	public IloConstraint geRound(IloDecExpr expr, IloNumExpr value);

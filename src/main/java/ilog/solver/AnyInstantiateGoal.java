@@ -28,10 +28,10 @@ class AnyInstantiateGoal extends IlcGoal {
                 value = this.anyVar.domainIterator().next();
                 // The second branch excludes the value and re-runs this goal, so an exhausted
                 // domain fails through the exclusion.
-                return new OrGoal(new SetAnyValueGoal(this.anyVar, value), new ChooseGoal(new ValueExcludeGoal(this.anyVar, value), this));
+                return new OrGoal(new SetAnyValueGoal(this.anyVar, value), new ChooseGoal(new RemoveAnyValueGoal(this.anyVar, value), this));
             } else {
                 value = this.valueHeuristic.select(this.anyVar);
-                return new OrGoal(new SetAnyValueGoal(this.anyVar, value), new ChooseGoal(new ValueExcludeGoal(this.anyVar, value), this));
+                return new OrGoal(new SetAnyValueGoal(this.anyVar, value), new ChooseGoal(new RemoveAnyValueGoal(this.anyVar, value), this));
             }
         }
     }

@@ -7,7 +7,7 @@ import ilog.concert.IloException;
 import ilog.concert.IloIntBagVar;
 
 /**
- * Maximum of an integer bag variable; solving is delegated to BagMaxExpr over the extracted
+ * Maximum of an integer bag variable; solving is delegated to BagFunctionExpr over the extracted
  * collection.
  */
 final class BagMaxExpr2 extends IlcIntExpr {
@@ -22,7 +22,7 @@ final class BagMaxExpr2 extends IlcIntExpr {
 
   public Object extract(IlcSolver s) throws IloException {
     IntVarCollection col = (IntVarCollection) bagVar.getExtracted(s);
-    return new BagMaxExpr(col);
+    return new BagFunctionExpr(col);
   }
 
   public String toString() {

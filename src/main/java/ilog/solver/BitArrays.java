@@ -6,6 +6,19 @@ package ilog.solver;
 class BitArrays {
    
    private BitArrays() {}
+
+   // The names the domains use for the operations below.
+   static final int[] create(int capacity, boolean filled) { return newBits(capacity, filled); }
+   static final boolean isSet(int[] bits, int b) { return getBit(bits, b); }
+   static final void set(int[] bits, int b) { setBit(bits, b); }
+   static final void clear(int[] bits, int b) { clearBit(bits, b); }
+   static final int nextSet(int[] bits, int fromIndex) { return nextSetBit(bits, fromIndex); }
+   static final int prevSet(int[] bits, int fromIndex) { return prevSetBit(bits, fromIndex); }
+   static final int countSet(int[] bits, int l, int h) { return cardinalityInRange(bits, l, h); }
+   static final int countBitsInRange(int[] bits, int l, int h) { return cardinalityInRange(bits, l, h); }
+   static final int countBits(int[] bits) { return cardinality(bits); }
+   static final String formatBitRange(int[] bits, int min, int l, int h) { return rangeString(bits, min, l, h); }
+   static final String formatBits(int[] bits, int min) { return toRangeString(bits, min); }
    
    /** Allocates and returns a filled array of bits.
     * @param capacity The number of bits allocated.

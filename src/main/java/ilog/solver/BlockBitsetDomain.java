@@ -40,7 +40,7 @@ abstract class BlockBitsetDomain extends AbstractDomain {
   final boolean isOutOfRange(int slot) {
     // Slots outside the array have no storage, which contains and nextValue treat as all values
     // present.
-    return (slot < 0 || slot >= _bits.length);
+    return (_bits == null || slot < 0 || slot >= _bits.length);
   }
     
   // Values without an allocated block belong to the domain

@@ -75,7 +75,7 @@ final class BoolVar extends IlcPIntAbstractVar {
 	private void trailAndRecompute() {
 		reCompute();
 		// Registers the restore action, so that backtracking unbinds the variable back to state 0.
-		_solver.addReversibleAction(restoreAction);
+		solver.addReversibleAction(restoreAction);
 	}
 
 	public void setDomainMin(int min) {
@@ -110,7 +110,7 @@ final class BoolVar extends IlcPIntAbstractVar {
 		state = (val == 0) ? 1 : -1;
 		trailAndRecompute();
 		// Queues the variable so its demons are run on propagation.
-		_solver.propagationTimer.push(this);
+		solver.propagationTimer.push(this);
 	}
 
 	public void removeDomainValue(int val) {
@@ -167,11 +167,10 @@ final class BoolVar extends IlcPIntAbstractVar {
 	}
 
 	public final IlcIterator removedIterator() {
-		// Deltas are always reported as empty here, even though a DeltaIterator exists.
-		return new IlcIterator.EmptyDeltaIterator();
+		return new DeltaIterator();
 	}
 
-	final class DeltaIterator extends DeltaIteratorBase {
+	final class DeltaIterator extends EmptyDeltaIterator {
 		private final BoolVar owner;
 
 		private int lastDelta;
@@ -238,11 +237,15 @@ final class BoolVar extends IlcPIntAbstractVar {
 
 	private RestoreAction restoreAction;
 
+	void reset() {
+		propagate();
+	}
+
 	void propagate() {
-		if (_solver.traceProcess) {
+		if (solver.traceProcess) {
 			System.out.println("Processing Var " + this);
 		}
-		demons.propagateAll(_solver);
+		demons.propagateAll(solver);
 	}
 
 	public int getNbOfConstraints() {
@@ -252,7 +255,7 @@ final class BoolVar extends IlcPIntAbstractVar {
 	public void whenValue(IlcDemon dmn) {
 		// A bound variable never changes again until backtrack, so its demons are not registered.
 		if (!isBound()) {
-			demons.addDemon(_solver, dmn);
+			demons.addDemon(solver, dmn);
 		}
 	}
 

@@ -23,7 +23,7 @@ class CardinalityExpr extends IlcIntExpr {
   public Object extract(IlcSolver solver) throws IloException {
     // Extraction returns the cardinality held by the bag variable's extracted form instead of
     // building a new expression.
-    return ((ExtractedIntBagVar)(_bagvar.getExtracted(solver))).getCardinality();
+    return ((IntVarCollection)(_bagvar.getExtracted(solver))).getCardinality();
   }
 
   public String toString() {

@@ -4,7 +4,7 @@ package ilog.solver;
  * Choice point between two goals; option is passed unchanged to the search or-node, with 0 as the
  * default.
  */
-final class ChoiceGoal extends IlcGoal {
+class ChoiceGoal extends IlcGoal {
     private final ilog.solver.IlcGoal first;
     private final ilog.solver.IlcGoal second;
     private final int option;
@@ -25,7 +25,7 @@ final class ChoiceGoal extends IlcGoal {
     }
 
     public IlcGoal execute(ilog.solver.IlcSolver s){
-        return s.search.or(first, second, option);
+        return s.search.branch(first, second, option);
     }
 
     public synchronized String toString(){

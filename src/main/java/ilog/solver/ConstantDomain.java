@@ -36,6 +36,8 @@ final class ConstantDomain extends PNumExpr {
    public boolean isBound() {return true;}
    public boolean isNaN() {return false;}
    public boolean isEmpty() {return false;}
+   public boolean isConstant() {return true;}
+   boolean fastIsNaN() {return false;}
    public int getNbOfConstraints() {return 0;}
    public double getDomainLB() {return value;}
    public double getDomainUB() {return value;}

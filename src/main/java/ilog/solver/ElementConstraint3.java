@@ -125,13 +125,13 @@ class ElementConstraint3 extends IlcConstraint {
 	// Ranges wider than 5000 values, or empty ones, only tighten the bounds. Narrower ranges use a
 	// bitset so interior holes can be removed too.
 	if ((varUBLB <= 0) || (varUBLB > 5000)) { // if not using the bitSet method
-	    int min = varLB, max = varUB;
+	    int min = Integer.MAX_VALUE, max = -Integer.MAX_VALUE;
 	    while (iterator.hasNext()) {
 		int value = _values[iterator.nextValue()];
 		if (value < min) {
 		    min = value;
 		}
-		else if (value > max) {
+		if (value > max) {
 		    max = value;
 		}
 	    }

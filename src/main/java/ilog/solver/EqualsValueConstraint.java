@@ -24,7 +24,7 @@ class EqualsValueConstraint extends IlcConstraint {
      PIntExpression pexp = _exp.getPIntExp(s);
      // The object is turned into its integer code so that an integer equality propagator can be
      // used.
-     return new IntEqualValueConstraint.EqIntPropagator(pexp, _exp.getIntEncoder().objectToInt(_value));
+     return new ValueConstraints.EqIntPropagator(pexp, _exp.getIntEncoder().objectToInt(_value));
    }
 
    public synchronized String toString() {

@@ -157,13 +157,14 @@ final class ExtractedIntSet {
     }
 
     /**
-     * Saves a whole run of words [firstPos, lastPos] as a single trail entry. Size is pushed
-     * first.
+     * Saves a whole run of words [firstPos, lastPos], which all held oldWord, as a single trail
+     * entry. The word is pushed first, then size.
      */
-    private void trailRange(int firstPos, int lastPos) {
+    private void trailRange(int firstPos, int lastPos, int oldWord) {
         if (rangeRestorer == null)
             rangeRestorer = new RangeRestore(this);
         solver.addReversibleAction(rangeRestorer);
+        solver.pushTrailLevel(oldWord);
         solver.pushTrailLevel(size);
         solver.pushTrailLevel(lastPos);
         solver.pushTrailLevel(firstPos);
@@ -195,17 +196,20 @@ final class ExtractedIntSet {
     }
 
     /**
-     * True when every index in [fromIndex, toIndex] is set. The masks match only the bits in
-     * range. In the multi-word case, bits outside the range in the edge words must be clear,
-     * otherwise the result is false.
+     * True when every index in [fromIndex, toIndex] is set. The masks select only the bits in
+     * range; bits outside it do not matter.
      */
     boolean allInRange(int fromIndex, int toIndex) {
         int firstWord = fromIndex >>> 5;
         int lastWord = toIndex >>> 5;
 
-        if (firstWord == lastWord)
-            return bits[firstWord] == (-1 << (fromIndex & 31) << (~toIndex & 31)) >>> (~toIndex & 31);
-        if (bits[firstWord] != (-1 << (fromIndex & 31)) || bits[lastWord] != (-1 >>> (~toIndex & 31)))
+        if (firstWord == lastWord) {
+            int mask = (-1 << (fromIndex & 31) << (~toIndex & 31)) >>> (~toIndex & 31);
+            return (bits[firstWord] & mask) == mask;
+        }
+        int firstMask = -1 << (fromIndex & 31);
+        int lastMask = -1 >>> (~toIndex & 31);
+        if ((bits[firstWord] & firstMask) != firstMask || (bits[lastWord] & lastMask) != lastMask)
             return false;
         for (int i = firstWord + 1; i <= lastWord - 1; i++) {
             if (bits[i] != -1) {
@@ -296,7 +300,7 @@ final class ExtractedIntSet {
                             for (int i = 0; i < 32; i++) {
                                 if ((bits[m] & 1 << i) != 0) {
                                     size -= 1;
-                                    recordRemoval((m << 5) + i);
+                                    recordRemoval(lowerBound + (m << 5) + i);
                                 }
                             }
                             bits[m] = 0;
@@ -311,10 +315,10 @@ final class ExtractedIntSet {
                             stamps[m] = currentStamp;
                             m++;
                         } else {
-                            int from = start << 5;
-                            trailRange(start, m - 1);
+                            int from = lowerBound + (start << 5);
+                            trailRange(start, m - 1, -1);
                             size -= (m - start) * 32;
-                            recordRemovalRange(from, ((m - 1) << 5) + 31);
+                            recordRemovalRange(from, lowerBound + ((m - 1) << 5) + 31);
                             if (bits[m] == 0) {
                                 final_stamp = 0;
                                 m++;
@@ -325,7 +329,7 @@ final class ExtractedIntSet {
                                 for (int i = 0; i < 32; i++) {
                                     if ((bits[m] & 1 << i) != 0) {
                                         size -= 1;
-                                        recordRemoval((m << 5) + i);
+                                        recordRemoval(lowerBound + (m << 5) + i);
                                     }
                                 }
                                 bits[m] = 0;
@@ -350,7 +354,7 @@ final class ExtractedIntSet {
                             for (int i = 0; i < 32; i++) {
                                 if ((bits[m] & 1 << i) != 0) {
                                     size -= 1;
-                                    recordRemoval((m << 5) + i);
+                                    recordRemoval(lowerBound + (m << 5) + i);
                                 }
                             }
                             bits[m] = 0;
@@ -360,6 +364,11 @@ final class ExtractedIntSet {
                     default:
                         break;
                 }
+            }
+            if (final_stamp == 1) {
+                trailRange(start, lastWord - 1, -1);
+                size -= (lastWord - start) * 32;
+                recordRemovalRange(lowerBound + (start << 5), lowerBound + (lastWord << 5) - 1);
             }
         }
     }
@@ -438,7 +447,7 @@ final class ExtractedIntSet {
                             for (int i = 0; i < 32; i++) {
                                 if ((bits[m] & 1 << i) == 0) {
                                     size += 1;
-                                    recordRemoval((m << 5) + i);
+                                    recordRemoval(lowerBound + (m << 5) + i);
                                 }
                             }
                             bits[m] = -1;
@@ -454,24 +463,24 @@ final class ExtractedIntSet {
                             m++;
                         } else {
                             if (bits[m] == -1) {
-                                int from = start << 5;
-                                trailRange(start, m - 1);
+                                int from = lowerBound + (start << 5);
+                                trailRange(start, m - 1, 0);
                                 size += (m - start) * 32;
-                                recordRemovalRange(from, ((m - 1) << 5) + 31);
+                                recordRemovalRange(from, lowerBound + ((m - 1) << 5) + 31);
                                 final_stamp = 0;
                                 m++;
                             } else {
-                                int from = start << 5;
-                                trailRange(start, m - 1);
+                                int from = lowerBound + (start << 5);
+                                trailRange(start, m - 1, 0);
                                 size += (m - start) * 32;
-                                recordRemovalRange(from, ((m - 1) << 5) + 31);
+                                recordRemovalRange(from, lowerBound + ((m - 1) << 5) + 31);
                                 final_stamp = 2;
                                 trailWord(m, bits[m]);
                                 stamps[m] = currentStamp;
                                 for (int i = 0; i < 32; i++) {
                                     if ((bits[m] & 1 << i) == 0) {
                                         size += 1;
-                                        recordRemoval((m << 5) + i);
+                                        recordRemoval(lowerBound + (m << 5) + i);
                                     }
                                 }
                                 bits[m] = -1;
@@ -496,7 +505,7 @@ final class ExtractedIntSet {
                             for (int i = 0; i < 32; i++) {
                                 if ((bits[m] & 1 << i) == 0) {
                                     size += 1;
-                                    recordRemoval((m << 5) + i);
+                                    recordRemoval(lowerBound + (m << 5) + i);
                                 }
                             }
                             bits[m] = -1;
@@ -506,6 +515,11 @@ final class ExtractedIntSet {
                     default:
                         break;
                 }
+            }
+            if (final_stamp == 1) {
+                trailRange(start, lastWord - 1, 0);
+                size += (lastWord - start) * 32;
+                recordRemovalRange(lowerBound + (start << 5), lowerBound + (lastWord << 5) - 1);
             }
         }
     }
@@ -664,8 +678,8 @@ final class ExtractedIntSet {
 
 
     /**
-     * Undo action for trailRange. It restores a run of words to all ones and resets size and the
-     * delta.
+     * Undo action for trailRange. It restores a run of words to their saved word and resets size
+     * and the delta.
      */
     final static class RangeRestore extends IlcReversibleAction {
 
@@ -679,9 +693,10 @@ final class ExtractedIntSet {
             int firstPos = solver.trailSize();
             int lastPos = solver.trailSize();
             int oldSize = solver.trailSize();
+            int oldWord = solver.trailSize();
 
             for (int i = firstPos; i <= lastPos; i++) {
-                owner.bits[i] = -1;
+                owner.bits[i] = oldWord;
             }
             owner.size = oldSize;
             owner.deltaTrail = null;

@@ -28,7 +28,7 @@ final class FalseConstraint extends IlcPPropagator {
      * The opposite of always false is always true.
      */
     public IlcPPropagator makeOpposite() {
-        return new TrueConstraint(this.solver);
+        return new IlcNoConstraint(this.solver);
     }
 
     public synchronized String toString() {

@@ -25,7 +25,7 @@ class FloatConstant extends IlcFloatExpr {
    }
 
    public Object extract(IlcSolver solver) throws IloException {
-      return new PFloatConstant(solver, _value, _name);
+      return new ConstantDomain(solver, _value, _name);
    }
 
    public void setInitValue(double v){

@@ -49,6 +49,18 @@ abstract class FloatUnaryExpr extends PNumExpr {
      _exp.createVar();
    }
 
+   boolean isRegistered() {
+     return _exp.isRegistered();
+   }
+
+   void register() {
+     _exp.register();
+   }
+
+   boolean fastIsNaN() {
+     return _exp.fastIsNaN();
+   }
+
    /**
     * Registration goes to the operand, so users are woken by its changes.
     */

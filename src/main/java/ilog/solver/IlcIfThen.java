@@ -51,8 +51,7 @@ public final class IlcIfThen extends IlcConstraint
     // -------------------------------------------------------------
 	public Object extract(IlcSolver solver) throws IloException {
         // An imply constraint holds as not(left) or right; if left is already violated the
-        // implication is satisfied by default, so the result is presumably the trivially true case
-        // handled by FailPropagator's naming as it stands.
+        // implication is satisfied by default, so the result is a propagator that always holds.
         IlcPPropagator p_left = _left.getPropagator(solver);
         if (p_left.isViolated())
             return new FailPropagator(solver);
@@ -67,8 +66,8 @@ public final class IlcIfThen extends IlcConstraint
         // With the consequence impossible, the negated condition alone must hold.
         if (p_right.isViolated())
             return p_left;
-        // Both sides still open: the two propagators are combined as they stand.
-        return new BinaryPropagators.AndPropagator(solver,p_left,p_right);
+        // Both sides still open: not(left) or right.
+        return new OrConstraint.OrPropagator(solver,p_left,p_right);
     }
 
     ////////////////////////////////////////////////////////////////////////////

@@ -76,7 +76,7 @@ public final class IlcIfThenElse extends IlcConstraint {
             if (p_notThen.isViolated())
                 return  p_condition;
             else
-                return new CompoundPropagators.OrPropagator(solver,p_condition,p_then);
+                return new AndConstraint.AndPropagator(solver,p_condition,p_then);
         }
         IlcPPropagator p_notElse = p_else.getOpposite();
         // Symmetric case: with then impossible the condition must be false.
@@ -84,19 +84,18 @@ public final class IlcIfThenElse extends IlcConstraint {
             if (p_notElse.isViolated())
                 return  p_notCondition;
             else
-                return new CompoundPropagators.OrPropagator(solver,p_notCondition,p_else);
+                return new AndConstraint.AndPropagator(solver,p_notCondition,p_else);
         }
-        // Holds condition and else together as they are passed; returned alone when not(then) is
-        // impossible.
-        BinaryPropagators.AndPropagator p_union = new BinaryPropagators.AndPropagator(solver,p_condition,p_else);
+        // condition or else; returned alone when not(then) is impossible.
+        IlcPPropagator p_union = new OrConstraint.OrPropagator(solver,p_condition,p_else);
         if (p_notThen.isViolated())
             return p_union;
-        // Holds not(condition) and then together; returned alone when not(else) is impossible.
-        BinaryPropagators.AndPropagator p_intersect = new BinaryPropagators.AndPropagator(solver,p_notCondition,p_then);
+        // not(condition) or then; returned alone when not(else) is impossible.
+        IlcPPropagator p_intersect = new OrConstraint.OrPropagator(solver,p_notCondition,p_then);
         if (p_notElse.isViolated())
             return p_intersect;
-        // General case: either combination may hold.
-        return new CompoundPropagators.OrPropagator(solver,p_intersect,p_union);
+        // General case: both disjunctions must hold.
+        return new AndConstraint.AndPropagator(solver,p_intersect,p_union);
     }
 
     // asString

@@ -50,8 +50,8 @@ public class IlcIntBagVar extends IlcExtractable
 	// Built lazily on first request and then reused; later calls ignore the solver argument.
 	if (_cardinality == null) {
 
-	    _cardinality = new BagCardinalityExpr(this);
-	    ((BagCardinalityExpr) _cardinality).resetExtracted(solver);
+	    _cardinality = new CardinalityExpr(this);
+	    ((CardinalityExpr) _cardinality).resetExtracted(solver);
 	    }
 	return _cardinality;
 	}
@@ -119,8 +119,8 @@ public class IlcIntBagVar extends IlcExtractable
 
 		ExtractedIntSet  extIntSet = 
 			(ExtractedIntSet) _possibleSet.getExtracted(solver);
-		ExtractedIntBagVar bagVar = new ExtractedIntBagVar(solver,extIntSet,_maxCard,
-		                                                   _name);
+		IntVarCollection bagVar = new IntVarCollection(solver,extIntSet,_maxCard,
+		                                               _name);
 		// Count bounds recorded on the model are replayed onto the extracted variable.
 		for (CountRange range = countRanges; range != null; range = range.next) {
 		    bagVar.setDomainCountRange(range.value,range.minCount,range.maxCount);
@@ -131,7 +131,7 @@ public class IlcIntBagVar extends IlcExtractable
 
     public int chooseValue() {
 		// Valid only after extraction, otherwise the cast fails.
-		return ((ExtractedIntBagVar) state).chooseValue();
+		return ((IntVarCollection) state).chooseValue();
     }
 
     public IlcIterator valueIterator() {
@@ -350,11 +350,11 @@ public class IlcIntBagVar extends IlcExtractable
         private final IlcIntBagVar bag = IlcIntBagVar.this;
         
         public IlcGoal execute(IlcSolver solver) {
-            int val = ((ExtractedIntBagVar)stateOf(bag)).chooseValue();
+            int val = ((IntVarCollection)stateOf(bag)).chooseValue();
             // maxValue+1 is the value chooseValue returns when nothing is left to bind, which ends
             // the search.
-            if (val == ((ExtractedIntBagVar)stateOf(bag)).maxValue+1) return null;
-            return new ChainGoal(new BindVarGoal(((ExtractedIntBagVar)stateOf(bag)).varOf(val)),this);
+            if (val == ((IntVarCollection)stateOf(bag)).maxValue+1) return null;
+            return new ChainGoal(new BindVarGoal(((IntVarCollection)stateOf(bag)).varOf(val)),this);
         }
     }
 }

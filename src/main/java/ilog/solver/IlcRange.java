@@ -33,7 +33,7 @@ implements IloRange
                 if (sp.isADifference()) {
                     PNumExpr pe1 = sp.positiveTermOfDifference().getPNumExp(cp);
                     PNumExpr pe2 = sp.negativeTermOfDifference().getPNumExp(cp);
-                    return new FloatLeqBoundedConstraint(pe1, pe2);
+                    return new GreaterOrEqualPropagator(pe2, pe1);
                 }
                 else
                     return new LessEqConst(pexpr, upperBound);

@@ -42,16 +42,18 @@ public final class IlcRevBoolean {
     extends IlcReversibleAction
     {
         IlcRevBoolean target;
+        final boolean saved;
 
         public RevBooleanRestore(IlcRevBoolean target) {
             this.target = target;
+            saved = target.value;
         }
 
         /**
-         * Restoring flips the value back.
+         * Restoring puts back the value held before the first change at that stamp.
          */
         public void restore(IlcSolver s) {
-            target.value = !(target.value);
+            target.value = saved;
         }
     }
 }

@@ -128,12 +128,11 @@ public class IlcSolution extends IloSolution {
 	}
 
 	/**
-	 * The elements iterated here come from this solution, not from the argument s. Each copy is
-	 * keyed in _map by the storable the copy manager produced, so an entry whose copy maps to the
-	 * same storable replaces the earlier one.
+	 * Each copy is keyed in _map by the storable the copy manager produced, so an entry whose copy
+	 * maps to the same storable replaces the earlier one.
 	 */
 	void copyElementsFrom(IloCopyManager m, IlcSolution s) throws IloException {
-		for (Iterator e = elementsIterator(); e.hasNext();) {
+		for (Iterator e = s.elementsIterator(); e.hasNext();) {
 			IlcSolution.Element elt = (IlcSolution.Element) e.next();
 			IlcSolution.Element copyelt = (IlcSolution.Element) elt.makeCopy(m);
 			_map.put(copyelt.getStorable(), copyelt);

@@ -81,6 +81,8 @@ public final class IlcSolver {
   ArrayList pendingPropagators;
   ArrayList pendingGoals;
   boolean propagatorsAdded;
+  boolean savedPropagatorsAdded;
+  ArrayList savedPendingPropagators;
   boolean changed;
   private int relativePrecision;
   private int absolutePrecision;
@@ -134,7 +136,7 @@ public final class IlcSolver {
     maxConstraints = 0;
     failException = new IlcFailException();
     // A rejected startup check leaves the solver uninitialized.
-    if (StartupCheck.rejects(STARTUP_CHECK_KEY)) {
+    if (EvaluationLicense.isExpired(STARTUP_CHECK_KEY)) {
       return;
     }
     searchNesting = 0;
@@ -478,7 +480,7 @@ public final class IlcSolver {
   
   int trailSize()
   {
-    return trail.size();
+    return trail.pop();
   }
   
   public SearchEngine getSearch()
@@ -1372,7 +1374,7 @@ public final class IlcSolver {
   
   public IlcIntExpr prod(IlcIntExpr expr1, IlcIntExpr expr2)
   {
-    IlcIntExpr result = new ProductExpr2(expr1, expr2);
+    IlcIntExpr result = new IntProdExpr(expr1, expr2);
     result.resetExtracted(this);
     return result;
   }
@@ -1415,7 +1417,7 @@ public final class IlcSolver {
   
   public IlcIntExpr square(IlcIntExpr x)
   {
-    IlcIntExpr result = new SquareExpr2(x);
+    IlcIntExpr result = new IntSquareExpr(x);
     result.resetExtracted(this);
     return result;
   }
@@ -1499,7 +1501,7 @@ public final class IlcSolver {
   
   public IlcIntExpr min(IlcIntExpr expr, int constant)
   {
-    IlcIntExpr result = new MinIntExpr(expr, constant);
+    IlcIntExpr result = new MinExpr(expr, constant);
     result.resetExtracted(this);
     return result;
   }
@@ -1584,7 +1586,7 @@ public final class IlcSolver {
   
   public IlcConstraint falseConstraint()
   {
-    IlcConstraint result = new FalseConstraint();
+    IlcConstraint result = new FalseConstraintDef();
     result.resetExtracted(this);
     return result;
   }
@@ -3433,7 +3435,7 @@ public final class IlcSolver {
   
   public IlcConstraint sumEq(IlcIntBagVar bag1, IlcIntBagVar bag2, IlcIntBagVar bag3)
   {
-    IlcConstraint result = new BagSumEqConstraint(bag1, bag2, bag3);
+    IlcConstraint result = new SumEqConstraint(bag1, bag2, bag3);
     result.resetExtracted(this);
     return result;
   }
@@ -3447,7 +3449,7 @@ public final class IlcSolver {
   
   public IlcConstraint maxEq(IlcIntBagVar bag1, IlcIntBagVar bag2, IlcIntBagVar bag3)
   {
-    IlcConstraint result = new MaxEqBagConstraint(bag1, bag2, bag3);
+    IlcConstraint result = new MaxEqConstraint(bag1, bag2, bag3);
     result.resetExtracted(this);
     return result;
   }
@@ -3492,14 +3494,14 @@ public final class IlcSolver {
   
   public IlcIntExpr min(IlcIntBagVar bag, IlcIntToIntFunction fn)
   {
-    IlcIntExpr result = new BagMinFunctionExpr(bag, fn);
+    IlcIntExpr result = new MinFuncBagExpr(bag, fn);
     result.resetExtracted(this);
     return result;
   }
   
   public IlcNumExpr min(IlcIntBagVar bag, IloIntToNumFunction fn)
   {
-    IlcNumExpr result = new BagMinNumExpr(bag, fn);
+    IlcNumExpr result = new MinFunctionExpr(bag, fn);
     result.resetExtracted(this);
     return result;
   }

@@ -126,4 +126,52 @@ public class IlcSolverRuntimeError extends IloRuntimeException {
       super("You are trying to get the value of an unbound expression");
     }
   }
+
+  public static class UnsupportedOperation extends IlcSolverRuntimeError {
+    UnsupportedOperation(String message) {
+      super("Unsupported operation: " + message);
+    }
+  }
+
+  public static class InvalidOperation extends IlcSolverRuntimeError {
+    InvalidOperation(String message) {
+      super("Invalid operation: " + message);
+    }
+  }
+
+  public static class InvalidArgument extends IlcSolverRuntimeError {
+    InvalidArgument(String message) {
+      super("Invalid argument: " + message);
+    }
+  }
+
+  public static class OutOfMemory extends IlcSolverRuntimeError {
+    OutOfMemory(String message) {
+      super("Out of memory: " + message);
+    }
+  }
+
+  public static class CommitFailed extends IlcSolverRuntimeError {
+    CommitFailed(String message) {
+      super("Commit failed: " + message);
+    }
+  }
+
+  public static class InconsistentStatus extends IlcSolverRuntimeError {
+    InconsistentStatus(String message) {
+      super("Inconsistent status: " + message);
+    }
+  }
+
+  public static class BadDomainError extends IlcSolverRuntimeError {
+    BadDomainError(String message) {
+      super("Bad domain " + message);
+    }
+  }
+
+  public static class EmptyDomainError extends IlcSolverRuntimeError {
+    EmptyDomainError(String message) {
+      super("Empty domain " + message);
+    }
+  }
 }

@@ -12,6 +12,14 @@ class IntDivision extends IntVarView2 {
     initOverflow();
   }
 
+  static int floorDiv(int n, int d) {
+    return IntRounding.floorDiv(n, d);
+  }
+
+  static int ceilDiv(int n, int d) {
+    return IntRounding.ceilDiv(n, d);
+  }
+
   protected final boolean isOverflowSafe() {
     return !left.hasOverflowRisk() && !right.hasOverflowRisk();
   }

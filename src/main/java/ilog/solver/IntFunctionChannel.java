@@ -7,11 +7,11 @@ package ilog.solver;
 class IntFunctionChannel extends SupportPropagator {
     IlcPIntToIntExpFunctionInterface valueFunction;
 
-    // True when the function value at i still contains a value possible in firstVar.
+    // True when the function value at i still contains a value possible in variable.
     boolean hasPossibleSupport(int i) {
         IlcIterator ilcdomainiterator = valueFunction.getValue(i).domainIterator();
         while (ilcdomainiterator.hasNext()) {
-            if (firstVar.isDomainPossible(ilcdomainiterator.nextValue()))
+            if (variable.isDomainPossible(ilcdomainiterator.nextValue()))
                 return true;
         }
         return false;
@@ -31,18 +31,18 @@ class IntFunctionChannel extends SupportPropagator {
         // Required value j with one support k: k becomes required and valueFunction(k) is fixed to
         // j.
         int k = findSupport(i, j);
-        secondVar.addDomainRequired(k);
+        domain.addDomainRequired(k);
         valueFunction.getValue(k).setDomainValue(j);
     }
 
     void propagateFirstDeltas() {
         IlcIterator ilcdomainiterator;
         // Delta loops run only under these emptiness checks.
-        if (firstVar.isRequiredEmpty())
-            for (ilcdomainiterator = firstVar.getDeltaRequiredIterator(); ilcdomainiterator.hasNext(); enforceRequired(ilcdomainiterator.nextValue()))
+        if (variable.isRequiredEmpty())
+            for (ilcdomainiterator = variable.getDeltaRequiredIterator(); ilcdomainiterator.hasNext(); enforceRequired(ilcdomainiterator.nextValue()))
                 ;
-        if (firstVar.isPossibleEmpty())
-            for (ilcdomainiterator = firstVar.getDeltaPossibleIterator(); ilcdomainiterator.hasNext(); pruneSupports(ilcdomainiterator.nextValue()))
+        if (variable.isPossibleEmpty())
+            for (ilcdomainiterator = variable.getDeltaPossibleIterator(); ilcdomainiterator.hasNext(); pruneSupports(ilcdomainiterator.nextValue()))
                 ;
     }
 
@@ -53,33 +53,33 @@ class IntFunctionChannel extends SupportPropagator {
     }
 
     void pruneSupports(int i) {
-        IlcIterator ilcdomainiterator = secondVar.getDomainPossibleIterator();
+        IlcIterator ilcdomainiterator = domain.getDomainPossibleIterator();
         while (ilcdomainiterator.hasNext()) {
             int j = ilcdomainiterator.nextValue();
             // Removing i from the first set may leave j with no possible value, so j leaves the
             // second set.
             if (valueFunction.getValue(j).isInDomain(i) &&
                 !hasPossibleSupport(j))
-                secondVar.removeDomainPossible(j);
+                domain.removeDomainPossible(j);
         }
 
     }
 
     void propagateSecondDeltas() {
         IlcIterator ilcdomainiterator2;
-        if (secondVar.isRequiredEmpty())
-            for (ilcdomainiterator2 = secondVar.getDeltaRequiredIterator(); ilcdomainiterator2.hasNext(); postRequiredChecker(ilcdomainiterator2.nextValue()))
+        if (domain.isRequiredEmpty())
+            for (ilcdomainiterator2 = domain.getDeltaRequiredIterator(); ilcdomainiterator2.hasNext(); postRequiredChecker(ilcdomainiterator2.nextValue()))
                 ;
-        if (secondVar.isPossibleEmpty())
-            for (ilcdomainiterator2 = secondVar.getDeltaPossibleIterator(); ilcdomainiterator2.hasNext(); bindPossible(ilcdomainiterator2.nextValue()))
+        if (domain.isPossibleEmpty())
+            for (ilcdomainiterator2 = domain.getDeltaPossibleIterator(); ilcdomainiterator2.hasNext(); bindPossible(ilcdomainiterator2.nextValue()))
                 ;
     }
 
     void postRequiredChecker(int i) {
         PIntExpression pintexpression = valueFunction.getValue(i);
         // A required j gets a membership constraint: valueFunction(j) must be in the first set.
-        firstVar.getSolver().add(new MemberConstraint3.MemberPropagator(pintexpression,
-                                                                        firstVar));
+        variable.getSolver().add(new MemberConstraint3.MemberPropagator(pintexpression,
+                                                                        variable));
     }
 
     void bindPossible(int i) {
@@ -89,14 +89,14 @@ class IntFunctionChannel extends SupportPropagator {
             if (!ilciterator.hasNext())
                 break;
             int j = ilciterator.nextValue();
-            if (firstVar.isDomainPossible(j))
+            if (variable.isDomainPossible(j))
                 checkValue(i, j);
         } while (true);
     }
 
     void updateFunctionDomain(int i) {
         // Values already out of the second set need no update.
-        if (!secondVar.isDomainPossible(i))
+        if (!domain.isDomainPossible(i))
             return;
         for (IlcIterator ilciterator = valueFunction.getValue(i).deltaIterator();
              ilciterator.hasNext();) {
@@ -106,17 +106,17 @@ class IntFunctionChannel extends SupportPropagator {
 
         // With all of valueFunction(i)'s values gone from the first set, i cannot stay.
         if (!hasPossibleSupport(i))
-            secondVar.removeDomainPossible(i);
+            domain.removeDomainPossible(i);
     }
 
     public void post() {
-        if (!firstVar.isBound())
-            firstVar.whenDomain(new FirstDomainDemon());
-        if (!secondVar.isBound())
-            secondVar.whenDomain(new SecondDomainDemon());
+        if (!variable.isBound())
+            variable.whenDomain(new FirstDomainDemon());
+        if (!domain.isBound())
+            domain.whenDomain(new SecondDomainDemon());
         // Only values possible in the second set at post time get a demon; later additions are not
         // watched.
-        IlcIterator ilcdomainiterator = secondVar.getDomainPossibleIterator();
+        IlcIterator ilcdomainiterator = domain.getDomainPossibleIterator();
         do {
             if (!ilcdomainiterator.hasNext())
                 break;
@@ -129,7 +129,7 @@ class IntFunctionChannel extends SupportPropagator {
 
     public void propagate() {
         super.propagate();
-        IlcIterator ilcdomainiterator = firstVar.getDomainPossibleIterator();
+        IlcIterator ilcdomainiterator = variable.getDomainPossibleIterator();
         do {
             if (!ilcdomainiterator.hasNext())
                 break;
@@ -138,32 +138,32 @@ class IntFunctionChannel extends SupportPropagator {
             // No support means the first-set value cannot be kept; one support for a required
             // value forces it.
             if (j == 0)
-                firstVar.removeDomainPossible(i);
-            else if (j == 1 && firstVar.isDomainRequired(i))
+                variable.removeDomainPossible(i);
+            else if (j == 1 && variable.isDomainRequired(i))
                 prune(offsetOf(i), i);
         } while (true);
-        ilcdomainiterator = secondVar.getDomainPossibleIterator();
+        ilcdomainiterator = domain.getDomainPossibleIterator();
         do {
             if (!ilcdomainiterator.hasNext())
                 break;
             int k = ilcdomainiterator.nextValue();
-            if (secondVar.isDomainRequired(k))
+            if (domain.isDomainRequired(k))
                 postRequiredChecker(k);
             else if (!hasPossibleSupport(k))
-                secondVar.removeDomainPossible(k);
+                domain.removeDomainPossible(k);
         } while (true);
     }
 
     public boolean isViolated() {
         // Violated when a required first value has no compatible second value, or a required
         // second value has no possible image.
-        IlcIterator ilcdomainiterator = firstVar.getDomainRequiredIterator();
+        IlcIterator ilcdomainiterator = variable.getDomainRequiredIterator();
         do {
             if (!ilcdomainiterator.hasNext())
                 break;
             int i = ilcdomainiterator.nextValue();
             boolean flag = false;
-            for (IlcIterator ilcdomainiterator1 = secondVar.getDomainPossibleIterator(); ilcdomainiterator1.hasNext();)
+            for (IlcIterator ilcdomainiterator1 = domain.getDomainPossibleIterator(); ilcdomainiterator1.hasNext();)
                 if (compatible(i, ilcdomainiterator1.nextValue())) {
                     flag = true;
                     break;
@@ -172,7 +172,7 @@ class IntFunctionChannel extends SupportPropagator {
             if (!flag)
                 return true;
         } while (true);
-        for (IlcIterator ilcdomainiterator2 = secondVar.
+        for (IlcIterator ilcdomainiterator2 = domain.
                                               getDomainRequiredIterator();
              ilcdomainiterator2.hasNext();)
             if (!hasPossibleSupport(ilcdomainiterator2.nextValue()))

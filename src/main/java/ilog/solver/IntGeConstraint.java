@@ -23,7 +23,7 @@ class IntGeConstraint extends IlcConstraint {
 	}
 
 	public Object extract(IlcSolver solver) throws IloException {
-		return new IntGePropagator(_exp.getPIntExp(solver), _value);
+		return new IntGreaterEqualPropagator(_exp.getPIntExp(solver), _value);
 	}
 	
 	/**
@@ -51,14 +51,14 @@ class IntGeConstraint extends IlcConstraint {
 	}
 
 
-	static final class IntGePropagator extends IlcPPropagator {
+	static final class IntGreaterEqualPropagator extends IlcPPropagator {
 
 
 		final PIntExpression target;
 		final int bound;
 
 
-		public IntGePropagator(PIntExpression t, int val) {
+		public IntGreaterEqualPropagator(PIntExpression t, int val) {
 			target = t; 
 			bound = val;
 		}

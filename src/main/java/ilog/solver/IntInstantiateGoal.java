@@ -26,11 +26,11 @@ class IntInstantiateGoal extends IlcGoal {
                 int min = this.expr.getDomainMin();
                 // Without a heuristic, the left branch fixes the minimum and the right branch
                 // raises the lower bound past it.
-                return new OrGoal(new IntEqualGoal(this.expr, min), new ChooseGoal(new IntSetMinGoal(this.expr, min + 1), this));
+                return new OrGoal(new SetIntValueGoal(this.expr, min), new ChooseGoal(new SetIntMinGoal(this.expr, min + 1), this));
             } else {
                 int selected = this.heuristic.select(this.expr);
                 // Removing the chosen value keeps the next try from choosing it again.
-                return new OrGoal(new IntEqualGoal(this.expr, selected), new ChooseGoal(new IntRemoveValueGoal(this.expr, selected), this));
+                return new OrGoal(new SetIntValueGoal(this.expr, selected), new ChooseGoal(new RemoveIntValueGoal(this.expr, selected), this));
             }
         }
     }

@@ -30,6 +30,19 @@ abstract class IntRounding extends IntVarView
   }
 
   /**
+   * Smallest positive divisor d with n/d <= q, for n >= 0 and q >= 0: n/(q+1) + 1. n 7, q 2 gives
+   * 3, since 7/2 = 3 is too big and 7/3 = 2.
+   */
+  static int minDivisor(int n, int q)
+  { return (int)(n / ((long)q + 1)) + 1;}
+
+  /**
+   * Largest positive divisor d with n/d >= q, for n >= 0 and q >= 1: n/q. No bound when q is 0.
+   */
+  static int maxDivisor(int n, int q)
+  { return (q == 0) ? Integer.MAX_VALUE : n / q;}
+
+  /**
    * Computes size/(step+1) + 1; size 10 with step 2 gives 4.
    */
   static int maxIndex(long size, long step) 

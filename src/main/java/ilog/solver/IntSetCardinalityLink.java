@@ -57,6 +57,14 @@ class IntSetCardinalityLink extends SetCardinalityBase {
     boolean isPossibleAt(int i,
                          int j) { return setVarFunction.getValue(j).isDomainPossible(i); }
 
+    // An index is a support of a value when the set it selects can hold the value.
+    boolean isCompatible(int element, int index) { return isPossibleAt(element, index); }
+
+    // A required value with a single support left fixes the index to it.
+    void removeValue(int offset, int element) { assignAndRequire(offset, element); }
+
+    void assignValue(int offset, int element) { assignAndRequire(offset, element); }
+
     void addRequired(int i,
                      int j) { setVarFunction.getValue(i).addDomainRequired(j); }
 
@@ -65,9 +73,9 @@ class IntSetCardinalityLink extends SetCardinalityBase {
      */
     void assignAndRequire(int i,
                           int j) {
-        int k = findSupport(i, j);
+        int k = firstSupport(i, j);
 
-        valueVar.setDomainValue(k);
+        domain.setDomainValue(k);
         setVarFunction.getValue(k).addDomainRequired(j);
     }
 
@@ -91,19 +99,19 @@ class IntSetCardinalityLink extends SetCardinalityBase {
     // A newly required value: assign its owner when it is supported, then
     // drop the indices whose set can no longer contain the value.
     void onRequiredValue(int i) {
-        int j = findOwner(i);
+        int j = offsetOf(i);
 
         if (isSupported(j, i)) {
             assignAndRequire(j, i);
         }
 
-        IlcIterator itr = valueVar.domainIterator();
+        IlcIterator itr = domain.domainIterator();
 
         while (itr.hasNext()) {
             int k = itr.nextValue();
 
             if (!setVarFunction.getValue(k).isDomainPossible(i)) {
-                valueVar.removeDomainValue(k);
+                domain.removeDomainValue(k);
             }
         }
     }
@@ -111,18 +119,18 @@ class IntSetCardinalityLink extends SetCardinalityBase {
     // Drop the indices whose set requires the value or whose cardinality
     // can no longer be reached.
     void onPossibleValue(int i) {
-        IlcIterator itr = valueVar.domainIterator();
+        IlcIterator itr = domain.domainIterator();
 
         while (itr.hasNext()) {
             int j = itr.nextValue();
             IntSetVarImpl setj = setVarFunction.getValue(j);
 
             if (setj.isDomainRequired(i)) {
-                valueVar.removeDomainValue(j);
+                domain.removeDomainValue(j);
             }
 
             if (setj.isDomainPossible(i) && !isCardinalityFeasible(j)) {
-                valueVar.removeDomainValue(j);
+                domain.removeDomainValue(j);
             }
         }
     }
@@ -137,7 +145,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         int size = var.getDomainMin();
         int card = var.getDomainMax();
 
-        IlcIterator itr = valueVar.domainIterator();
+        IlcIterator itr = domain.domainIterator();
 
         while (itr.hasNext()) {
             int i = itr.nextValue();
@@ -145,10 +153,10 @@ class IntSetCardinalityLink extends SetCardinalityBase {
                                          .getCardinality();
 
             if (setCard.getDomainMin() > card) {
-                valueVar.removeDomainValue(i);
+                domain.removeDomainValue(i);
             }
             else if (setCard.getDomainMax() < size) {
-                valueVar.removeDomainValue(i);
+                domain.removeDomainValue(i);
             }
         }
 
@@ -159,8 +167,8 @@ class IntSetCardinalityLink extends SetCardinalityBase {
      * tightened. Once it is bound, the owner is made equal to the chosen set.
      */
     void onSetDomainChange() {
-        if (!valueVar.isBound()) {
-            IlcIterator itr = valueVar.deltaIterator();
+        if (!domain.isBound()) {
+            IlcIterator itr = domain.deltaIterator();
 
             while (itr.hasNext()) {
                 int i = itr.nextValue();
@@ -180,7 +188,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
      * later change flows through that constraint.
      */
     void propagateBound() {
-        IntSetVarImpl setj = setVarFunction.getValue(valueVar.getDomainValue());
+        IntSetVarImpl setj = setVarFunction.getValue(domain.getDomainValue());
 
         setVar.getSolver().add(new SetEqualityConstraint.EqualityPropagator(setj,
                                                                 setVar));
@@ -194,7 +202,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
             int j = itr.nextValue();
 
             if (setVar.isDomainPossible(j)) {
-                propagateValue(i, j);
+                pruneSupport(i, j);
             }
         }
 
@@ -204,7 +212,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
      * Does nothing for an index that has already left the domain, so stale demons stay harmless.
      */
     void onValueDomainChange(int i) {
-        if (!valueVar.isInDomain(i)) {
+        if (!domain.isInDomain(i)) {
             return;
         }
 
@@ -213,16 +221,16 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         if (setj.isPossibleEmpty()) {
             IlcIterator itr = setj.getDeltaPossibleIterator();
 
-            while (itr.hasNext()) { propagateValue(i, itr.nextValue()); }
+            while (itr.hasNext()) { pruneSupport(i, itr.nextValue()); }
         }
 
         if (!isCardinalityFeasible(i)) {
-            valueVar.removeDomainValue(i);
+            domain.removeDomainValue(i);
         }
     }
 
     void onValueRangeChange(int i) {
-        if (!valueVar.isInDomain(i)) {
+        if (!domain.isInDomain(i)) {
             return;
         }
 
@@ -231,14 +239,14 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         PIntExpression var = setVar.getCardinality();
 
         if (setCard.getDomainMin() > var.getDomainMax()) {
-            valueVar.removeDomainValue(i);
+            domain.removeDomainValue(i);
         }
         else if (setCard.getDomainMax() < var.getDomainMin()) {
-            valueVar.removeDomainValue(i);
+            domain.removeDomainValue(i);
         }
         else if ((setCard.getDomainMin() > setCard.getOldMin()) &&
                  !isCardinalityFeasible(i)) {
-            valueVar.removeDomainValue(i);
+            domain.removeDomainValue(i);
         }
 
         tightenCardinality();
@@ -253,7 +261,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         PIntExpression var = setVar.getCardinality();
         int size = var.getDomainMax();
         int card = var.getDomainMin();
-        IlcIterator itr = valueVar.domainIterator();
+        IlcIterator itr = domain.domainIterator();
 
         while (itr.hasNext()) {
             int i = itr.nextValue();
@@ -292,15 +300,15 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         }
 
         { // 2) Index domain variable
-            if (!valueVar.isBound()) {
-                valueVar.whenDomain(new SetDomainChangeDemon());
+            if (!domain.isBound()) {
+                domain.whenDomain(new SetDomainChangeDemon());
             }
 
         }
  
 
         {
-            IlcIterator itr = valueVar.domainIterator();
+            IlcIterator itr = domain.domainIterator();
 
             while (itr.hasNext()) { // 3) Demons on every indexed set and its cardinality
                 int i = itr.nextValue();
@@ -332,18 +340,18 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         while (itrR.hasNext()) {
             int j = itrR.nextValue();
             // Values with no supporting index cannot belong to the owner.
-            int k = countSupports(j);
+            int k = fillSupports(j);
 
             if (k == 0) {
                 setVar.removeDomainPossible(j);
             } else if ((k == 1) && setVar.isDomainRequired(j)) {
-                assignAndRequire(findOwner(j), j);
+                assignAndRequire(offsetOf(j), j);
             }
         }
 
         // The final range is set to (maxCard, minCard), which are the smallest and largest values
         // seen.
-        if (!valueVar.isBound()) {
+        if (!domain.isBound()) {
 
             // Remove indices whose set cardinality does not fit and
             // tighten the cardinality range from the remaining ones.
@@ -353,7 +361,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
             int card = var.getDomainMax();
             int maxCard = card;
             int minCard = size;
-            IlcIterator itr = valueVar.domainIterator();
+            IlcIterator itr = domain.domainIterator();
 
             while (itr.hasNext()) {
                 int i = itr.nextValue();
@@ -363,13 +371,13 @@ class IntSetCardinalityLink extends SetCardinalityBase {
                 int maxSize = setCard.getDomainMax();
 
                 if (minSize > card) {
-                    valueVar.removeDomainValue(i);
+                    domain.removeDomainValue(i);
                 }
                 else if (maxSize < size) {
-                    valueVar.removeDomainValue(i);
+                    domain.removeDomainValue(i);
                 }
                 else if (!isCardinalityFeasible(i)) {
-                    valueVar.removeDomainValue(i);
+                    domain.removeDomainValue(i);
                 }
                 else {
                     if (minSize < maxCard) {
@@ -401,7 +409,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         while (itrMatchS.hasNext()) {
             int i = itrMatchS.nextValue();
             boolean isSupported = false;
-            IlcIterator itr = valueVar.domainIterator();
+            IlcIterator itr = domain.domainIterator();
 
             while (itr.hasNext() && !isSupported) {
                 int j = itr.nextValue();
@@ -414,11 +422,11 @@ class IntSetCardinalityLink extends SetCardinalityBase {
         }
 
         // 2) Some remaining index must have a feasible cardinality
-        if (valueVar.isBound()) {
-            return !isCardinalityFeasible(valueVar.getDomainMin());
+        if (domain.isBound()) {
+            return !isCardinalityFeasible(domain.getDomainMin());
         } else {
             boolean ok = false;
-            IlcIterator itr = valueVar.domainIterator();
+            IlcIterator itr = domain.domainIterator();
 
             while (itr.hasNext() && !ok) {
                 int i = itr.nextValue();

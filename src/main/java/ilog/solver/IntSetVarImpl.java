@@ -211,17 +211,14 @@ final class IntSetVarImpl
     /**
      * Called when the cardinality minimum equals the possible size, so every possible value must
      * also be required. While demons are running, the additions are queued on the propagation
-     * timer as offsets from lowerBound.
+     * timer as values.
      */
     void enforceRequired() {
         int len = upperBound - lowerBound + 1;
         for(int i = 0; i < len; ++i) {
             if(possibleSet.containsBit(i) && ! requiredSet.containsBit(i)) {
                 if (deferring) {
-                    // The value is required immediately, so the loop goes on with the updated
-                    // sets; updateCardinality may re-enter enforceRequired before this loop
-                    // finishes.
-                    solver.propagationTimer.deferAddRequired(i);
+                    solver.propagationTimer.deferAddRequired(lowerBound + i);
                 }
                 else {
                     requiredSet.addValue(i);
@@ -237,14 +234,14 @@ final class IntSetVarImpl
     /**
      * Called when the cardinality maximum equals the required size, so every value that is
      * possible but not required is removed. While demons are running, removals are queued on the
-     * propagation timer as offsets.
+     * propagation timer as values.
      */
     void enforcePossible() {
         int len = upperBound - lowerBound + 1;
         for(int i = 0; i < len; ++i) {
             if(possibleSet.containsBit(i) && ! requiredSet.containsBit(i)) {
                 if (deferring) {
-                    solver.propagationTimer.deferRemovePossible(i);
+                    solver.propagationTimer.deferRemovePossible(lowerBound + i);
                 }
                 else {
                     possibleSet.removeValue(i);
@@ -383,6 +380,8 @@ final class IntSetVarImpl
         }
         if((j < lowerBound) || (upperBound < i))
             return;
+        if(i < lowerBound) i = lowerBound;
+        if(j > upperBound) j = upperBound;
         if (deferring) {
             solver.propagationTimer.deferRemovePossibleInterval(i, j);
         }
@@ -452,6 +451,8 @@ final class IntSetVarImpl
         }
         if((j < lowerBound) || (upperBound < i))
             return;
+        if(i < lowerBound) i = lowerBound;
+        if(j > upperBound) j = upperBound;
         if (deferring) {
             solver.propagationTimer.deferAddRequiredInterval(i, j);
         }
@@ -561,8 +562,11 @@ final class IntSetVarImpl
         // pending sets are taken and cleared only after the demons finish, then applied below with
         // deferring off, so those changes get the normal checks and pushes.
         deferring = true;
-        propagateDomainDemons();
-        deferring = false;
+        try {
+            propagateDomainDemons();
+        } finally {
+            deferring = false;
+        }
         IntRangeSet pis = solver.propagationTimer.pendingPossibleRemovals;
         IntRangeSet rqs = solver.propagationTimer.pendingRequiredAdditions;
         solver.propagationTimer.pendingPossibleRemovals = null;
@@ -571,7 +575,7 @@ final class IntSetVarImpl
         possibleSet.deltaTrail = null;
         requiredSet.deltaTrail = null;
         // Apply the changes deferred while the domain demons ran
-        IntRangeIterator possibleIterator = new IntRangeSet.RangeIterator(pis);
+        ElementIntervalIterator possibleIterator = new IntRangeSet.IntRangeSetIterator(pis);
         while(possibleIterator.hasNextElement()) {
             removeDomainPossible(possibleIterator.getElementValue());
             possibleIterator.nextElement();
@@ -580,7 +584,7 @@ final class IntSetVarImpl
             removeDomainPossibleInterval(possibleIterator.getIntervalStart(), possibleIterator.getIntervalEnd());
             possibleIterator.nextInterval();
         }
-        IntRangeIterator requiredIterator = new IntRangeSet.RangeIterator(rqs);
+        ElementIntervalIterator requiredIterator = new IntRangeSet.IntRangeSetIterator(rqs);
         while(requiredIterator.hasNextElement()) {
             addDomainRequired(requiredIterator.getElementValue());
             requiredIterator.nextElement();

@@ -307,6 +307,12 @@ class IntVarCollection extends IntBagVarState implements IlcPIntCollectionVarInt
       vars[i].whenValue(d);
     }
   }
+  void whenValueRequired(BagVarDemon wvn) {
+    installRangeDemons(wvn);
+  }
+  void whenValueRemoved(BagVarDemon wvn) {
+    installValueDemons(wvn);
+  }
 
   //  -----------------------
   //  Advanced operations

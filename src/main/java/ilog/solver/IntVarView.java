@@ -29,6 +29,18 @@ abstract class IntVarView extends PIntExpression {
         base.notifyDomainChange();
     }
 
+    final boolean isRegistered() {
+        return base.isRegistered();
+    }
+
+    final void register() {
+        base.register();
+    }
+
+    final void createVar() {
+        base.createVar();
+    }
+
     protected final void isUsed(PNumExpr e) {
         base.isUsed(e);
     }

@@ -5,10 +5,10 @@ package ilog.solver;
  */
 final class LessEqConst extends IlcPPropagator {
   final double bound;
-  final NumExpr variable;
+  final PNumExpr variable;
   final boolean varIsBounded;
 
-  public LessEqConst(NumExpr var, double bound) {
+  public LessEqConst(PNumExpr var, double bound) {
     this.variable = var;
     this.bound = bound;
     this.varIsBounded = this.variable instanceof BoundedDoubleVar;

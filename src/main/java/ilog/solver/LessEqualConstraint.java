@@ -7,91 +7,104 @@ import ilog.concert.IloCopyable;
 import ilog.concert.IloException;
 import ilog.concert.IloIntExpr;
 
+/**
+ * Model-level constraint stating that the first integer expression is at most the second; its
+ * propagator is built at extraction time.
+ */
 class LessEqualConstraint extends IlcConstraint {
-    protected IlcIntExpr _exp;
-    protected int _value;
+   
+   protected IlcIntExpr _exp1, _exp2;
+  
+   LessEqualConstraint(IloIntExpr e1, IloIntExpr e2) {
+      super();
+      _exp1 = (IlcIntExpr) e1;
+      _exp2 = (IlcIntExpr) e2;
+   }
+    
+   /**
+    * Each solver extracts its own propagator from the expressions' per-solver views.
+    */
+   public Object extract(IlcSolver solver) throws IloException {
+      PIntExpression p1 = _exp1.getPIntExp(solver);
+      PIntExpression p2 = _exp2.getPIntExp(solver);
+      return new  LessEqualPropagator(p1,p2);
+   }
+   
+   public synchronized String toString() {
+      StringBuffer s = new StringBuffer();
+      s.append(_exp1);
+      s.append(" <= ");
+      s.append(_exp2);
+      return s.toString();
+   }
+   
+   public IloCopyable makeCopy(IloCopyManager m) throws IloException {
+      IloIntExpr l = (IloIntExpr)m.getCopy(_exp1);
+      IloIntExpr r = (IloIntExpr)m.getCopy(_exp2);
+      // The copy is rebuilt through the target modeler's le on copied operands, so it belongs to
+      // that modeler and keeps this constraint's name.
+      IloAddable result =  ((IloCPModeler)m.getModeler()).le(l,r);
+      result.setName(getName());
+      return result;
+   }
+   
+   public void needCopy(IloCopyManager.Check ch) throws IloCopyManager.Check {
+      _exp1.needCopy(ch);
+      _exp2.needCopy(ch);
+   }
+    
+   /**
+    * Bounds-only propagator for left <= right; it reacts to range changes, not to holes.
+    */
+   static final class  LessEqualPropagator extends IlcPPropagator {
+      final PIntExpression left;
+      final PIntExpression right;
 
-    LessEqualConstraint (IloIntExpr e, int a) {
-	// The expression must be an IlcIntExpr, otherwise the cast throws.
-	_exp = (IlcIntExpr) e;
-	_value = a;
-    }
+      public LessEqualPropagator (PIntExpression e1,  PIntExpression e2) {
+	 super();
+	 left =e1;
+	 right=e2;
+      }
 
-    public Object extract(IlcSolver s) throws IloException {
-	PIntExpression e = _exp.getPIntExp(s);
-	return new LessEqualPropagator(e, _value);
-    }
+      public void metaPost(IlcDemon d) {	 
+	 left.whenRange(d);
+	 right.whenRange(d);
+      }
 
-    public synchronized String toString() {
-	StringBuffer t = new StringBuffer();
+      public  void post(){
+	 left.whenRange(this);
+	 right.whenRange(this);
+      }
+     
+      /**
+       * Left can be no greater than right's max, and right no smaller than left's min. Example:
+       * left in [3,10], right in [0,5] gives left [3,5], right [3,5]. If min exceeds max the range
+       * setters are expected to fail.
+       */
+      public void propagate() {
+	 int minLeft =left.getDomainMin();
+	 int maxRight = right.getDomainMax();
+	 left.setDomainRange(minLeft, maxRight);
+	 right.setDomainRange(minLeft, maxRight);
+      }
 
-	t.append(_exp);
-	t.append(" <= ");
-	t.append(_value);
+      public boolean isViolated() {
+	 return left.getDomainMin() > right.getDomainMax();
+      }
 
-	return t.toString();
-    }
+      /**
+       * The negation of left <= right is left > right.
+       */
+      public IlcPPropagator makeOpposite() {
+	 return new GreaterConstraint.GreaterPropagator(left,right);
+      }
 
-    public IloCopyable makeCopy(IloCopyManager manager) throws IloException {
-	IloIntExpr copy = (IloIntExpr) manager.getCopy(_exp);
-	IloAddable copied = ((IloCPModeler) manager.getModeler()).le(copy, _value);
-	copied.setName(getName());
-	return copied;
-    }
-
-    public void needCopy(IloCopyManager.Check check) throws IloCopyManager.Check {
-	_exp.needCopy(check);
-    }
-
-
-    static final class LessEqualPropagator 
-    extends IlcPPropagator {
-
-	final PIntExpression expr;
-	final int bound;
-
-        public LessEqualPropagator (PIntExpression exp, int a) {
-	    expr = exp;
-	    bound = a;
-	}
-
-        public void metaPost (IlcDemon daemon) {
-            expr.whenRange (daemon);
-        }
-
-	public void post () {
-	    // Sparse expressions are not subscribed here, so only metaPost demons react to their
-	    // range.
-	    if (! expr.isSparse ()) expr.whenRange (this);
-	}
-
-	public void propagate () {
-	    // The constraint is enforced only by capping the maximum, so nothing else is pruned.
-	    expr.setDomainMax (bound);
-	}
-	
-	public boolean isViolated () {
-	    // The constraint is violated once even the smallest possible value exceeds the bound.
-	    return bound < expr.getDomainMin ();
-	}
-
-	/**
-	 * The negation is expr > bound, built with the same expression and bound.
-	 */
-	public IlcPPropagator makeOpposite () {
-	    return new GreaterThanConstraint.GreaterThanPropagator (expr, bound);
-	}
-
-	public synchronized String toString() {
-	    StringBuffer t = new StringBuffer();
-
-	    t.append("(");
-	    t.append(expr);
-	    t.append(" <=  ");
-	    t.append(bound);
-	    t.append(")");
-
-	    return t.toString();
-	}
-    }
+      public synchronized String toString() {
+	 StringBuffer s = new StringBuffer();
+	 s.append("(");
+	 s.append(left); s.append(" <=  "); s.append(right);
+	 s.append(")");
+	 return s.toString();
+      }
+   }
 }

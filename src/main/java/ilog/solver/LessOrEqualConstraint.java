@@ -25,7 +25,7 @@ class LessOrEqualConstraint extends IlcConstraint {
         PNumExpr pExp1 = _exp1.getPNumExp(solver);
         PNumExpr pExp2 = _exp2.getPNumExp(solver);
 
-        return new FloatLeqBoundedConstraint(pExp1, pExp2);
+        return new GreaterOrEqualPropagator(pExp2, pExp1);
     }
 
     public synchronized String toString() {

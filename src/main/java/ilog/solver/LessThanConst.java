@@ -5,9 +5,9 @@ package ilog.solver;
  */
 final class LessThanConst extends IlcPPropagator {
   final double bound;
-  final NumExpr variable;
+  final PNumExpr variable;
   final boolean varIsBounded;
-  public LessThanConst(NumExpr var, double bound) {
+  public LessThanConst(PNumExpr var, double bound) {
     this.variable = var;
     this.bound = bound;
     this.varIsBounded = this.variable instanceof BoundedDoubleVar;

@@ -95,7 +95,7 @@ class LessThanConstraint extends IlcConstraint {
      * The negation of x < b is x >= b.
      */
     public IlcPPropagator makeOpposite() {
-      return new IntGreaterEqualConstraint.IntGreaterEqualPropagator(variable, bound);
+      return new IntGeConstraint.IntGreaterEqualPropagator(variable, bound);
     }
 
     public synchronized String toString() {

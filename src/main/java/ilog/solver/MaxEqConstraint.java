@@ -21,9 +21,9 @@ class MaxEqConstraint extends IlcConstraint {
     }
 
     public Object extract(IlcSolver solver) throws IloException {
-        ExtractedIntBagVar r = (ExtractedIntBagVar) result.getExtracted(solver);
-        ExtractedIntBagVar o1 = (ExtractedIntBagVar) operand1.getExtracted(solver);
-        ExtractedIntBagVar o2 = (ExtractedIntBagVar) operand2.getExtracted(solver);
+        IntVarCollection r = (IntVarCollection) result.getExtracted(solver);
+        IntVarCollection o1 = (IntVarCollection) operand1.getExtracted(solver);
+        IntVarCollection o2 = (IntVarCollection) operand2.getExtracted(solver);
         // The result cardinality is only bounded below by the larger operand cardinality, not
         // required to equal it.
         IlcPPropagator res = new GreaterEqualConstraint.GreaterEqualPropagator(r.cardinality, new MaxPropagator(

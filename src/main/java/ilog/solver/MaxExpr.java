@@ -1,81 +1,62 @@
 package ilog.solver;
 
-final class MaxExpr extends UnaryNumExpr {
-    final double bound;
+import ilog.concert.IloCPModeler;
+import ilog.concert.IloCopyManager;
+import ilog.concert.IloCopyable;
+import ilog.concert.IloException;
+import ilog.concert.IloIntExpr;
 
-    public MaxExpr (PNumExpr expr, double bound) {
-        super (expr);
-        this.bound = bound;
-    }
+/**
+ * Integer expression equal to the largest of its operands.
+ */
+class MaxExpr extends ilog.solver.IlcIntExpr {
+    protected IlcIntExpr[] _exps;
 
-    public double getLowerBound () {
-        double orig = expr.getDomainLB ();
-        if (expr.isUnbounded ()) 
-            return Double.NEGATIVE_INFINITY;
-        else
-            return Math.min (orig, bound);
-    }
-
-    public double getUpperBound () {
-        double orig = expr.getDomainUB ();
-        if (expr.isUnbounded ()) 
-            return  Double.POSITIVE_INFINITY;
-        else
-            return Math.min (orig, bound);
-    }
-
-    public void setDomainLB (double inf) { 
-        // When a delegate is set, it takes every bound change, and the local logic is skipped.
-        if (domainDelegate != null) {
-            domainDelegate.setDomainLB (inf);
-            return;
-        }
-        // A lower bound at or below the constant is passed on to expr; any higher one fails.
-        if (inf <= bound) {
-            expr.setDomainLB (inf);
-            return;
-        }
-        getSolver ().fail ();
-    }
-
-    public void setDomainUB (double sup) {
-        if (domainDelegate != null) {
-            domainDelegate.setDomainUB (sup);
-            return;
-        }
-        // An upper bound at or above the constant imposes nothing on expr.
-        if (sup >= bound)
-            return;
-        expr.setDomainUB (sup);
-    }
-
-    public void setDomainRange (double inf, double sup) {
-        if (domainDelegate != null) {
-            domainDelegate.setDomainRange (inf, sup);
-            return;
-        }
-        // Below the constant, both bounds go to expr; otherwise only the lower bound is applied,
-        // as in setDomainLB.
-        if (sup <bound) {
-            expr.setDomainRange (inf, sup);        
-        } else {
-            if (inf <= bound) {
-                expr.setDomainLB (inf);
-            } else {
-                getSolver ().fail ();
-            }
+    /**
+     * The operand array is copied, so later changes to the caller's array do not affect this
+     * expression; each element must be an IlcIntExpr or the cast fails.
+     */
+    public MaxExpr(IloIntExpr[] exps){
+        int len = exps.length;
+        _exps = new IlcIntExpr[len];
+        for (int i=0; i<len; i++) {
+            _exps[i] = (IlcIntExpr) exps[i];
         }
     }
 
-    public synchronized String toString() {
-	StringBuffer t = new StringBuffer();
+    public Object extract(ilog.solver.IlcSolver s) throws ilog.concert.IloException {
+        PIntExpression[] expi = new PIntExpression[_exps.length];
+        for(int i=0; i< _exps.length; i++) {
+            expi[i] = _exps[i].getPIntExp(s);
+        }
+        // An empty operand array is passed through unchanged to PIntExpression.max.
+        return PIntExpression.max(expi);
+    }
 
-	t.append("max(");
-	t.append(expr);
-        t.append (", ");
-        t.append(bound);
-	t.append(")");
+    public String toString(){
+        // Once extracted into something other than a FuncExpr, the extracted form prints instead
+        // of the max(...) text.
+        if (!(_extracted instanceof FuncExpr)) return _extracted.toString();
+        StringBuffer buffer = new StringBuffer("max( ");
+        for (int i = 0; i < _exps.length; i++) {
+            if (i!=0) buffer.append(", ");
+            buffer.append(_exps[i]);
+        }
+        buffer.append(" ) ");
+        return buffer.toString();
+    }
 
-	return t.toString();
+    public IloCopyable makeCopy(IloCopyManager f) throws IloException {
+        IloCPModeler mod = (IloCPModeler)f.getModeler();
+        IloIntExpr[] tmp = mod.intExprArray(_exps.length);
+        for (int i=0; i<_exps.length; i++) {
+            tmp[i] = (IloIntExpr) f.getCopy(_exps[i]);
+        }
+        return mod.max(tmp);
+    }
+
+    public void needCopy(IloCopyManager.Check f) throws IloCopyManager.Check {
+        for (int i=0, len=_exps.length; i<len; i++)
+            _exps[i].needCopy(f);
     }
 }

@@ -1,6 +1,5 @@
 package ilog.solver;
 
-import ilog.concert.IloCPModeler;
 import ilog.concert.IloCopyManager;
 import ilog.concert.IloCopyable;
 import ilog.concert.IloException;
@@ -61,13 +60,9 @@ final class MaxOfBag
         return buf.toString();
     }
 
-    /**
-     * The copy is rebuilt with max applied to the copied bag only, and the stored function is not
-     * passed to it.
-     */
     public IloCopyable makeCopy(IloCopyManager manager) throws IloException{
         IloIntBagVar bagVar2 = (IloIntBagVar) manager.getCopy(bagVar);
-	return ((IloCPModeler)manager.getModeler()).max(bagVar2);
+	return ((IloSolverFactory)manager.getModeler()).max(bagVar2, function);
     }
 
    /**

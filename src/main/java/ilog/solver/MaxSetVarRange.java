@@ -19,13 +19,13 @@ class MaxSetVarRange extends SetRangeBase {
 
   protected void computeRange() {
     // A set that may be empty has no certain maximum, so the fallback bounds are used.
-    if (domain.getCardinality().getDomainMin() == 0) {
+    if (domainSet.getCardinality().getDomainMin() == 0) {
       lowerBound = minCard;
       upperBound = maxCard;
     }
     else {
-      BitSetDomain bs = domain.getDomainPossibleSet();
-      BitSetDomain rs = domain.getDomainRequiredSet();
+      ExtractedIntSet bs = domainSet.getDomainPossibleSet();
+      ExtractedIntSet rs = domainSet.getDomainRequiredSet();
       // The maximum is at least the largest required element, or the smallest possible element
       // when nothing is required yet.
       lowerBound = rs.getDomainSize() == 0 ? bs.getDomainMin() : rs.getDomainMax();
@@ -35,14 +35,14 @@ class MaxSetVarRange extends SetRangeBase {
 
   protected void setRangeInternal(int m, int M) {
     // While the set may still be empty, bounds are not pushed into the set.
-    if (domain.getCardinality().getDomainMin() == 0) {
+    if (domainSet.getCardinality().getDomainMin() == 0) {
       return;
     }
-    BitSetDomain bs = domain.getDomainPossibleSet();
+    ExtractedIntSet bs = domainSet.getDomainPossibleSet();
     // Starts from the largest possible element and removes each one above M.
     int i = bs.getNextLower(bs.getDomainMax()+1);
     while (i > M) {
-      domain.removeDomainPossible(i);
+      domainSet.removeDomainPossible(i);
       i = bs.getNextLower(i);
     }
     if (i < m) {
@@ -50,13 +50,13 @@ class MaxSetVarRange extends SetRangeBase {
     }
     // If no other possible element reaches m, this one must be the maximum and is made required.
     if (bs.getNextLower(i) < m) {
-      domain.addDomainRequired(i);
+      domainSet.addDomainRequired(i);
     }
   }
 
   protected boolean isInDomainInternal(int e) {
-    if (domain.isBound()) {
-      BitSetDomain bs = domain.getDomainRequiredSet();
+    if (domainSet.isBound()) {
+      ExtractedIntSet bs = domainSet.getDomainRequiredSet();
       return(bs.getDomainMax() == e);
     }
     return true;

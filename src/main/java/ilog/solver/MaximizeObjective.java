@@ -77,7 +77,7 @@ class MaximizeObjective extends IlcObjective {
         double step;
 
         public MaximizeLimit(PNumExpr expr, double step) {
-            expr.prepareForLimit();
+            expr.register();
             this.expr = expr;
             this.step = step;
             // Both fields start at -Double.MAX_VALUE, so the first solution always improves the

@@ -77,7 +77,7 @@ class MemberConstraint extends IlcConstraint {
     }
 
     public IlcPPropagator makeOpposite() {
-      return new NotMemberConstraint.NotMemberPropagator(value, set);
+      return new NotMemberValueConstraint.NotMemberPropagator(value, set);
     }
 
     public synchronized String toString() {

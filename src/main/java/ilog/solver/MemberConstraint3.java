@@ -72,7 +72,7 @@ class MemberConstraint3 extends IlcConstraint {
 
     public void post() {
       // The set must contain at least one value
-      intVar.getSolver().add(new IntGreaterEqualConstraint.IntGreaterEqualPropagator(setVar.getCardinality(),1));
+      intVar.getSolver().add(new IntGeConstraint.IntGreaterEqualPropagator(setVar.getCardinality(),1));
       // Propagate between set and var
       SetDemon sdemon = new SetDemon();
       intVar.whenValue(sdemon);
@@ -110,7 +110,7 @@ class MemberConstraint3 extends IlcConstraint {
      * The negation is the not-member propagator over the same expression and set.
      */
     public IlcPPropagator makeOpposite() {
-      return new NotMemberConstraint.NotMemberPropagator(intVar, setVar);
+      return new NotMemberExprConstraint.NotMemberPropagator(intVar, setVar);
     }
 
     public synchronized String toString() {

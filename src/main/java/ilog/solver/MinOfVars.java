@@ -6,10 +6,10 @@ package ilog.solver;
 final class MinOfVars extends FloatVar {
   protected final DemonHolder[] getArgs() {return args;}
   
-  final NumExpr[] args;
+  final PNumExpr[] args;
   final int count;
   
-  public MinOfVars(NumExpr[] arrayOfVars) throws IlcSolverRuntimeError {
+  public MinOfVars(PNumExpr[] arrayOfVars) throws IlcSolverRuntimeError {
     args = arrayOfVars;
     count = args.length;
     // An empty array is rejected, since no minimum and no solver would exist.

@@ -11,6 +11,11 @@ abstract class NumExpBase extends PNumExpr {
   final boolean hasDomainDelegate()   { return domainDelegate != null; }
 
   protected abstract DemonHolder[] getArgs();
+
+  boolean isClosed()     { return domainDelegate != null; }
+  boolean isRegistered() { return domainDelegate != null; }
+  void register()        { createVar(); }
+  boolean fastIsNaN()    { return isNaNFlag(); }
   
   /**
    * Value events are never supported for these expressions.

@@ -29,7 +29,7 @@ class NumLeqConstraint extends IlcConstraint {
         }
         else {
             PNumExpr value = new PFloatSpecialExp(s, _value);
-            return new FloatLeqBoundedConstraint(exp, value);
+            return new GreaterOrEqualPropagator(value, exp);
         }
     }
 

@@ -67,6 +67,9 @@ final class OffsetBitDomain extends BlockBitsetDomain {
   
   // Counts the values of the domain between min and max; a missing block counts as full
   int countRange(int min, int max) {
+    // With no block allocated every value is present.
+    if (_bits == null)
+      return max - min + 1;
     // Each slot covers 1024 values (0x400), and the low 10 bits (& 0x3FF) give the position inside
     // the block.
     int minSlot = arrayIndexOf(min);

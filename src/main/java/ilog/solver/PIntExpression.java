@@ -1060,6 +1060,20 @@ abstract class PIntExpression extends PNumExpr implements IlcPIntCollectionVarIn
         return false;
     }
 
+    boolean fastIsNaN() {
+        return false;
+    }
+
+    /**
+     * An expression with a domain of its own keeps the bounds set on it; views override this.
+     */
+    boolean isRegistered() {
+        return true;
+    }
+
+    void register() {
+    }
+
     /**
      * Check whether this is an interval expression.
      * @return <code>false</code>

@@ -24,6 +24,24 @@ abstract class PNumExpr extends PBaseExpr {
         throw new IlcSolverRuntimeError.InternalError("Cannot perform fastIsNaN on general IlcPNumExp.");
     }
 
+    /** The NaN state as last computed, without recomputing a cached range. */
+    public boolean isNaNFlag() { return isNaN(); }
+
+    /** A NaN expression holds no real value: its domain counts as empty and unbounded. */
+    public boolean in() { return isNaN(); }
+    public boolean isEmpty() { return isNaN(); }
+    boolean hasEmptyDomain() { return isNaN(); }
+    boolean isUnbounded() { return isNaN(); }
+
+    public boolean isConstant() { return false; }
+    boolean isSparse() { return false; }
+
+    /** True when the bounds are stored rather than computed from the arguments. */
+    boolean isClosed() { return true; }
+    /** Gives the expression a domain of its own; expressions that keep one already do nothing. */
+    void createVar() {}
+    void notifyDomainChange() {}
+
     public abstract void whenRange(IlcDemon d);
 
     public abstract double getDomainLB();
@@ -100,8 +118,8 @@ abstract class PNumExpr extends PBaseExpr {
         double ub1 = getDomainUB();
         double lb2 = exp.getDomainLB();
         double ub2 = exp.getDomainUB();
-        if (fastIsNaN()) return new AddExpr(this, exp);
-        if (exp.fastIsNaN()) return new AddExpr(this, exp);
+        if (fastIsNaN()) return new SumExpr(new PNumExpr[] {this, exp}, 0, 2);
+        if (exp.fastIsNaN()) return new SumExpr(new PNumExpr[] {this, exp}, 0, 2);
 
         // x + x is rewritten as 2 * x.
         if (exp == this) return multiply(2.);
@@ -109,14 +127,14 @@ abstract class PNumExpr extends PBaseExpr {
         // one.
         if (lb2 == ub2) return add(lb2);
         if (lb1 == ub1) return exp.add(lb1);
-        return new AddExpr(this, exp);
+        return new SumExpr(new PNumExpr[] {this, exp}, 0, 2);
     }
 
     public final PNumExpr add(double exp) {
         // NaN and infinite constants keep an explicit node rather than being folded; adding 0
         // returns this unchanged.
         if (Double.isNaN(exp) || Double.isInfinite(exp))
-            return new AddExpr(this, constant(exp));
+            return new SumExpr(new PNumExpr[] {this, constant(exp)}, 0, 2);
         if (exp == 0.) return this;
         return new AddConstantExpr(this, exp);
     }
@@ -299,7 +317,7 @@ abstract class PNumExpr extends PBaseExpr {
 
 // POWER
 
-    public final PNumExpr numsquare(){ return new SquareExpr3(this); }
+    public final PNumExpr numsquare(){ return new FloatPowerExpr(this, 2); }
 
     public final PNumExpr constant(double v) {
         // NaN gets its own special expression instead of a constant domain.

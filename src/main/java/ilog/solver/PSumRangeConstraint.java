@@ -244,8 +244,8 @@ class PSumRangeConstraint extends IntFunctionExpr {
 			setRangeInternalLong(min, max);
 			return;
 		}
-		BitSetDomain requiredSet = this.setVar.getDomainRequiredSet();
-		BitSetDomain possibleSet = this.setVar.getDomainPossibleSet();
+		ExtractedIntSet requiredSet = this.setVar.getDomainRequiredSet();
+		ExtractedIntSet possibleSet = this.setVar.getDomainPossibleSet();
 
 		int domainMin = getDomainMin();
 		int domainMax = getDomainMax();
@@ -329,8 +329,8 @@ class PSumRangeConstraint extends IntFunctionExpr {
 	 * Long counterpart of setRangeInternal, so slacks and counts cannot overflow.
 	 */
 	protected void setRangeInternalLong(long min, long max) {
-		BitSetDomain requiredSet = this.setVar.getDomainRequiredSet();
-		BitSetDomain possibleSet = this.setVar.getDomainPossibleSet();
+		ExtractedIntSet requiredSet = this.setVar.getDomainRequiredSet();
+		ExtractedIntSet possibleSet = this.setVar.getDomainPossibleSet();
 
 		int domainMin = getDomainMin();
 		int domainMax = getDomainMax();

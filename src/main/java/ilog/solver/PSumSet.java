@@ -36,8 +36,8 @@ class PSumSet extends SetRangeBase {
 			computeRangeLong();
 			return;
 		}
-		final BitSetDomain requiredSet = domainSet.getDomainRequiredSet();
-		final BitSetDomain possibleSet = domainSet.getDomainPossibleSet();
+		final ExtractedIntSet requiredSet = domainSet.getDomainRequiredSet();
+		final ExtractedIntSet possibleSet = domainSet.getDomainPossibleSet();
 		// An empty possible set can only sum to 0, so every bound collapses to 0.
 		if (possibleSet.getDomainSize() == 0) {
 			requiredSum = minSum = maxSum = lowerBound = upperBound = 0;
@@ -89,8 +89,8 @@ class PSumSet extends SetRangeBase {
     }
 
 	protected void computeRangeLong() {
-		final BitSetDomain requiredSet = domainSet.getDomainRequiredSet();
-		final BitSetDomain possibleSet = domainSet.getDomainPossibleSet();
+		final ExtractedIntSet requiredSet = domainSet.getDomainRequiredSet();
+		final ExtractedIntSet possibleSet = domainSet.getDomainPossibleSet();
 		if (possibleSet.getDomainSize() == 0) {
 			requiredSum = minSum = maxSum = lowerBound = upperBound = 0;
 			return;
@@ -148,8 +148,8 @@ class PSumSet extends SetRangeBase {
 	    	return;
 	    }
 
-	    final BitSetDomain requiredSet = domainSet.getDomainRequiredSet();
-	    final BitSetDomain possibleSet = domainSet.getDomainPossibleSet();
+	    final ExtractedIntSet requiredSet = domainSet.getDomainRequiredSet();
+	    final ExtractedIntSet possibleSet = domainSet.getDomainPossibleSet();
 
 	    int sum = (int)requiredSum;
 	    final int lb = lowerBound;
@@ -259,8 +259,8 @@ class PSumSet extends SetRangeBase {
 	}
 
 	protected void setRangeInternalLong(long min, long max) {
-        final BitSetDomain requiredSet = domainSet.getDomainRequiredSet();
-        final BitSetDomain possibleSet = domainSet.getDomainPossibleSet();
+        final ExtractedIntSet requiredSet = domainSet.getDomainRequiredSet();
+        final ExtractedIntSet possibleSet = domainSet.getDomainPossibleSet();
         final int lb = lowerBound;
         final int ub = upperBound;
         long sum = requiredSum;

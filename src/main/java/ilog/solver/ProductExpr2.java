@@ -14,13 +14,13 @@ final class ProductExpr2 extends ProductExpr {
     // When the product could overflow an int, the bounds are computed in long and clamped through
     // safeSetBoundsLong.
     if (hasOverflowRisk()) {
-      safeSetBoundsLong((long)leftVar.getDomainMin() * rightVar.getDomainMin(),
-                        (long)leftVar.getDomainMax() * rightVar.getDomainMax());
+      safeSetBoundsLong((long)var1.getDomainMin() * var2.getDomainMin(),
+                        (long)var1.getDomainMax() * var2.getDomainMax());
     } else {
       // Multiplying min by min and max by max is only a valid range when both operands are
       // non-negative.
-      lowerBound = leftVar.getDomainMin() * rightVar.getDomainMin();
-      upperBound = leftVar.getDomainMax() * rightVar.getDomainMax();
+      lowerBound = var1.getDomainMin() * var2.getDomainMin();
+      upperBound = var1.getDomainMax() * var2.getDomainMax();
     }
   }
      
@@ -30,23 +30,23 @@ final class ProductExpr2 extends ProductExpr {
   //
 
   protected void setRangeInternal(int newLower, int newUpper) {
-    int lVmin = leftVar.getDomainMin();
-    int lVmax = leftVar.getDomainMax();
-    int rVmin = rightVar.getDomainMin();
-    int rVmax = rightVar.getDomainMax();
+    int lVmin = var1.getDomainMin();
+    int lVmax = var1.getDomainMax();
+    int rVmin = var2.getDomainMin();
+    int rVmax = var2.getDomainMax();
     
     // With a non-positive lower bound, an all-non-positive range forces a zero factor when the
     // other side is strictly positive.
     if (newLower <= 0) {
       if (newUpper <= 0) {
-        if (lVmin > 0) rightVar.setDomainValue(0);
-        if (rVmin > 0) leftVar.setDomainValue(0);
+        if (lVmin > 0) var2.setDomainValue(0);
+        if (rVmin > 0) var1.setDomainValue(0);
       }
       if (lVmin <= 0 || rVmin <= 0) return;
     } // else newLower > 0
-    else if (lVmax == 0 || rVmax == 0) leftVar.getSolver().fail();
+    else if (lVmax == 0 || rVmax == 0) var1.getSolver().fail();
     
-    // cover rightVar
+    // cover var2
     int maxleft = lVmax;
     
     // Smallest right value reaching newLower with the largest left value, rounded up: newLower 7,
@@ -59,7 +59,7 @@ final class ProductExpr2 extends ProductExpr {
     // leaves rVmax unchanged.
     int coverrMaxLeft = (minleft > 0 ? newUpper / minleft : rVmax);
     
-    // cover leftVar
+    // cover var1
     int maxright = rVmax;
     int coverlMinRight = (newLower -1) / maxright + 1;
     int minright = rVmin;
@@ -70,9 +70,9 @@ final class ProductExpr2 extends ProductExpr {
     // events.
     if (coverrMinLeft > rVmin ||
         coverrMaxLeft < rVmax) 
-      rightVar.setDomainRange(coverrMinLeft, coverrMaxLeft);
+      var2.setDomainRange(coverrMinLeft, coverrMaxLeft);
     if (coverlMinRight > lVmin ||
         coverlMaxRight < lVmax) 
-      leftVar.setDomainRange(coverlMinRight, coverlMaxRight);
+      var1.setDomainRange(coverlMinRight, coverlMaxRight);
   }
 }

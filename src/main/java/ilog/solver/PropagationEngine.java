@@ -27,27 +27,27 @@ final class PropagationEngine {
     int minValue;
     int maxValue;
     IntRangeSet holes;
-    IntRangeSet lowerHoles;
-    IntRangeSet upperHoles;
+    IntRangeSet pendingRequiredAdditions;
+    IntRangeSet pendingPossibleRemovals;
     private int lockCount = 0;
     private boolean running;
     int timeLimit = 0;
     long timeMark = 0;
 
-    void addExcludedValue(int value) {
-        upperHoles = IntRangeSet.addValue(value, upperHoles);
+    void deferRemovePossible(int value) {
+        pendingPossibleRemovals = IntRangeSet.addValue(value, pendingPossibleRemovals);
     }
 
-    void addExcludedRange(int start, int end) {
-        upperHoles = IntRangeSet.addRange(start, end, upperHoles);
+    void deferRemovePossibleInterval(int start, int end) {
+        pendingPossibleRemovals = IntRangeSet.addRange(start, end, pendingPossibleRemovals);
     }
 
-    void addHoleValue(int value) {
-        lowerHoles = IntRangeSet.addValue(value, lowerHoles);
+    void deferAddRequired(int value) {
+        pendingRequiredAdditions = IntRangeSet.addValue(value, pendingRequiredAdditions);
     }
 
-    void addHoleRange(int start, int end) {
-        lowerHoles = IntRangeSet.addRange(start, end, lowerHoles);
+    void deferAddRequiredInterval(int start, int end) {
+        pendingRequiredAdditions = IntRangeSet.addRange(start, end, pendingRequiredAdditions);
     }
 
     /**
@@ -137,8 +137,8 @@ final class PropagationEngine {
 
     void reset() {
         holes = null;
-        upperHoles = null;
-        lowerHoles = null;
+        pendingPossibleRemovals = null;
+        pendingRequiredAdditions = null;
         TrailNode current = queueHead;
         // Clears the queued mark of every pending goal, or later pushes of those goals would be
         // dropped.
@@ -151,6 +151,9 @@ final class PropagationEngine {
         running = false;
         lockCount = 0;
         demonQueue.clear();
+        secondaryDemonQueue.clear();
+        tertiaryDemonQueue.clear();
+        quaternaryDemonQueue.clear();
     }
 
     void restrictDomain(int lo, int hi) {
@@ -316,7 +319,7 @@ final class PropagationEngine {
     }
 
     public void push(IlcDemon demon) throws IlcFailException {
-        if (!demon.scheduled) {
+        if (!demon.inQueue) {
             demonQueue.push(demon);
             // While propagation is running or locked, the demon only waits in the queue; the
             // running loop or unlock picks it up.
@@ -337,17 +340,17 @@ final class PropagationEngine {
      * running loop.
      */
     public void push1(IlcDemon demon) {
-        if (!demon.scheduled)
+        if (!demon.inQueue)
             secondaryDemonQueue.push(demon);
     }
 
     public void push2(IlcDemon demon) {
-        if (!demon.scheduled)
+        if (!demon.inQueue)
             tertiaryDemonQueue.push(demon);
     }
 
     public void push3(IlcDemon demon) {
-        if (!demon.scheduled)
+        if (!demon.inQueue)
             quaternaryDemonQueue.push(demon);
     }
 

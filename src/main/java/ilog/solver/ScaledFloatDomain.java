@@ -7,8 +7,8 @@ final class ScaledFloatDomain extends FloatDomainBase {
    }
    
    /**
-    * An empty expr gives an upper bound of -infinity and a lower bound of +infinity, so the
-    * reported range is inverted and reads as empty.
+    * An empty expr gives -infinity here and +infinity in getScaledLB; as this expression's lower
+    * and upper bounds they read as the unbounded range of a NaN.
     */
    public double getScaledUB() {
       double v = coef * expr.getDomainUB();

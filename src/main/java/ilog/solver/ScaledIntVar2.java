@@ -234,10 +234,10 @@ final class ScaledIntVar2 extends IntVarView {
      * Both iterators are empty, so this view reports no deltas.
      */
     public final IlcIterator deltaIterator() {
-        return this.new EmptyDeltaIterator();
+        return new EmptyDeltaIterator();
     }
 
     public final IlcIterator removedIterator() {
-        return this.new EmptyDeltaIterator();
+        return new EmptyDeltaIterator();
     }
 }

@@ -7,13 +7,13 @@ import java.util.NoSuchElementException;
 abstract class ScaledIntVarBase extends IntVarView 
 {
   /**
-   * This view's value is base / divisor, using Java division that truncates toward zero.
+   * This view's value is base / scale, using Java division that truncates toward zero.
    */
-  int divisor; 
+  int scale; 
 
   protected ScaledIntVarBase(PIntExpression v, int d) {
     super(v);
-    divisor = d;
+    scale = d;
   }
 
   public final IlcIterator deltaIterator() {
@@ -29,7 +29,7 @@ abstract class ScaledIntVarBase extends IntVarView
 
     private void advance() {
       while (source.hasNext()) {
-        int test_value =source.nextValue()/divisor;
+        int test_value =source.nextValue()/scale;
         if (!isInDomain(test_value))  {
          nextValue=test_value;
          hasNextValue=true;
@@ -65,7 +65,7 @@ abstract class ScaledIntVarBase extends IntVarView
     IlcIterator source;
 
     /**
-     * A quotient is reported only if it has left this view's domain. With divisor 3, removing 4
+     * A quotient is reported only if it has left this view's domain. With scale 3, removing 4
      * from a base that still holds 5 leaves quotient 1 present, so nothing is reported.
      */
     private void advance() {
@@ -74,7 +74,7 @@ abstract class ScaledIntVarBase extends IntVarView
           hasNextValue= false;
           return;
         } else {
-          int test_value =source.nextValue()/divisor;
+          int test_value =source.nextValue()/scale;
           if (!isInDomain(test_value))  {
            nextValue=test_value;
            hasNextValue=true;
@@ -116,7 +116,7 @@ abstract class ScaledIntVarBase extends IntVarView
 
   /**
    * Bound when the lowest and highest base values give the same quotient. Division is monotonic,
-   * so every value between them gives that quotient too: base [6,8] with divisor 3 is bound to 2.
+   * so every value between them gives that quotient too: base [6,8] with scale 3 is bound to 2.
    * Under overflow risk, this falls back to the base.
    */
   public final  boolean isBound() 
@@ -125,7 +125,7 @@ abstract class ScaledIntVarBase extends IntVarView
     if ((hasOverflowRisk())) return base.isBound();
     int dmin = base.getDomainMin();
     int dmax = base.getDomainMax();
-    return (dmin == dmax) || ((dmin/divisor) == (dmax/divisor));
+    return (dmin == dmax) || ((dmin/scale) == (dmax/scale));
   }
 
   /**
@@ -141,7 +141,7 @@ abstract class ScaledIntVarBase extends IntVarView
     StringBuffer s = new StringBuffer();
     s.append(base);
     s.append("/");
-    s.append(divisor);
+    s.append(scale);
     return s.toString();
   }
 }

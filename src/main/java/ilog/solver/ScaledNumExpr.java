@@ -16,7 +16,7 @@ abstract class ScaledNumExpr extends UnaryNumExpr {
         buf.append("(");
         buf.append(this.factor);
         buf.append(" * ");
-        buf.append(this.operand);
+        buf.append(this.expr);
         buf.append(")");
         return buf.toString();
     }

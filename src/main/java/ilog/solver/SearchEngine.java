@@ -164,9 +164,11 @@ class SearchEngine {
       recordUndo(new IlcBranchSelector.UndoPush());
    }
     
-   void popSelector(){
+   IlcBranchSelector popSelector(){
+      if (selectorCount == 0) return null;
       IlcBranchSelector ret=(IlcBranchSelector)selectors.remove(--selectorCount);
       recordUndo(new IlcBranchSelector.UndoPop(ret));
+      return ret;
    }
     
    void discardSelector(){

@@ -30,8 +30,8 @@ abstract class SetCardinalityBase extends IlcPPropagator {
    * rangeLength is 3 and there are 6 slots.
    */
   public void propagate() {
-    int minimum = setVar.minElement;
-    int maximum = setVar.maxElement;
+    int minimum = setVar.lowerBound;
+    int maximum = setVar.upperBound;
 
     lowIndex = minimum;
     rangeLength = maximum - minimum + 1;

@@ -9,13 +9,13 @@ abstract class SetRangeBase extends IntVarView2 {
      * Returns the solver to which this variable or constraint belongs.
      */
     public IlcSolver getSolver() {
-        return set.getSolver();
+        return domainSet.getSolver();
     }
 
-    final IntSetVarImpl set;
+    final IntSetVarImpl domainSet;
 
     SetRangeBase(IntSetVarImpl set) {
-        this.set = set;
+        this.domainSet = set;
         // The view is registered with the set and with its cardinality, matching the two holders
         // returned by getVars.
         set.isUsed(this);
@@ -23,6 +23,15 @@ abstract class SetRangeBase extends IntVarView2 {
     }
 
     protected DemonHolder[] getVars() {
-        return new DemonHolder[] { set, set.getCardinality() };
+        return new DemonHolder[] { domainSet, domainSet.getCardinality() };
+    }
+
+    /**
+     * Brings the overflow flag and the cached bounds up to date with the current set, before
+     * setRangeInternal reads them.
+     */
+    final void refreshRange() {
+        initOverflow();
+        computeRange();
     }
 }

@@ -21,13 +21,13 @@ class SumEqConstraint extends IlcConstraint {
     }
 
     public Object extract(IlcSolver solver) throws IloException {
-        ExtractedIntBagVar s = (ExtractedIntBagVar) sum.getExtracted(solver);
-        ExtractedIntBagVar a1 = (ExtractedIntBagVar) addend1.getExtracted(solver);
-        ExtractedIntBagVar a2 = (ExtractedIntBagVar) addend2.getExtracted(solver);
+        IntVarCollection s = (IntVarCollection) sum.getExtracted(solver);
+        IntVarCollection a1 = (IntVarCollection) addend1.getExtracted(solver);
+        IntVarCollection a2 = (IntVarCollection) addend2.getExtracted(solver);
         // The total cardinality of the sum is tied to the sum of the addends' cardinalities; the
         // per-value constraints below are combined with this one.
         IlcPPropagator res = new EqConstraints.EqPropagator(s.cardinality,
-                new SumExpr(a1.cardinality, a2.cardinality));
+                a1.cardinality.add(a2.cardinality));
         int i;
         // An addend value below the sum's range has nowhere to go, so its count is forced to 0.
         // Example: a1 covers 0..5 and s covers 2..5, so the counts for 0 and 1 become 0.
@@ -70,7 +70,7 @@ class SumEqConstraint extends IlcConstraint {
                 // Both addends can hold the value, so the sum's count equals the sum of their
                 // counts.
                 res = new AndConstraint.AndPropagator(solver, res, new EqConstraints.EqPropagator(s.varOf(i),
-                        new SumExpr(a1.varOf(i), a2.varOf(i))));
+                        a1.varOf(i).add(a2.varOf(i))));
             }
 
         return res;

@@ -1,0 +1,7 @@
+package ilog.solver;
+
+/**
+ * The value of _extracted for an integer expression that is not extracted yet.
+ */
+class FuncExpr extends ExtractedMarker {
+}
