@@ -63,7 +63,7 @@ final class AbsValueView extends IntVarView {
    }
     
    public boolean isInDomain(int v ) {
-      return (base.isInDomain(v) || base.isInDomain(-v));
+      return v >= 0 && (base.isInDomain(v) || base.isInDomain(-v));
    }
     
    public int getDomainMin() {
@@ -120,7 +120,7 @@ final class AbsValueView extends IntVarView {
    }
 
    public void removeDomainValue(int v) {
-      if (!base.holesOK())
+      if (v < 0 || !base.holesOK())
 	 return;
       base.removeDomainValue(v);
       base.removeDomainValue(-v);

@@ -77,6 +77,8 @@ abstract class BlockBitsetDomain extends AbstractDomain {
     } else {
       int maxBlocks = _bits.length;
       for (int index = slot+1; index < maxBlocks; ++index) {
+        // A block with no slot between two slots holds all its values.
+        if (toBlock(index) != toBlock(index-1) + 1) return (toBlock(index-1) + 1) << D;
         word = _bits[index];
         // An unallocated block holds all its values, so its first value is the answer.
         if (word == null) {
@@ -113,6 +115,7 @@ abstract class BlockBitsetDomain extends AbstractDomain {
       return (toBlock(slot)<<D) + has;
     } else {
       for (int index = slot-1; index >= 0; -- index) {
+        if (toBlock(index) != toBlock(index+1) - 1) return (toBlock(index+1) << D) - 1;
         word = _bits[index];
         if (word == null) {
           // An unallocated block holds all its values, so its top value is the answer.
@@ -180,14 +183,14 @@ abstract class BlockBitsetDomain extends AbstractDomain {
     blockClearAction = new BlockClearAction(this);
   }
 
-  // Maps an array index to the slot that stores its block
+  // Maps a block number to the slot that stores it, making one if needed
   abstract int toSlot(int block);
   
   // Removes an internal value
   final void removeValue(int val) {
      // A value in an unallocated block gets a fresh full block, whose release is trailed instead
      // of the bit.
-     int index = toSlot(arrayIndexOf(val));
+     int index = toSlot(val>>>D);
      if (_bits[index] == null) {
        allocBlock(index);
      } else {

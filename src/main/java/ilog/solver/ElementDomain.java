@@ -36,7 +36,7 @@ final class ElementDomain extends IntVarView {
         int v = valueMap[base.getDomainMin()];
         IlcIterator i = base.domainIterator();
         while (i.hasNext()) {
-            if (i.nextValue() != v)
+            if (valueMap[i.nextValue()] != v)
                 return false;
         }
         return true;

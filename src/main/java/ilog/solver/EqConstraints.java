@@ -39,7 +39,7 @@ final class EqConstraints {
     }
 
     private static boolean hasHoles(PIntExpression e) {
-      return e.getDomainSize() != e.getDomainMax() - e.getDomainMin() + 1;
+      return e.getDomainSize() < PIntExpression.safeCastLong((long) e.getDomainMax() - e.getDomainMin() + 1);
     }
 
     /** Removes from a every value that b lacks. */

@@ -1656,9 +1656,9 @@ public final class IlcSolver {
     return result;
   }
   
-  public IlcConstraint presentValue(IlcNumExpr c, IlcNumExpr payment, IlcNumExpr premium, IlcNumExpr rate, IlcIntExpr period, IlcIntExpr time, double coeff)
+  public IlcConstraint presentValue(IlcNumExpr c, IlcNumExpr premium, IlcNumExpr payment, IlcNumExpr rate, IlcIntExpr period, IlcIntExpr time, double coeff)
   {
-    IlcConstraint result = new PresentValueConstraint(c, payment, premium, rate, period, time, coeff);
+    IlcConstraint result = new PresentValueConstraint(c, premium, payment, rate, period, time, coeff);
     result.resetExtracted(this);
     return result;
   }

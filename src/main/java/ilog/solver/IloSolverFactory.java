@@ -1926,7 +1926,7 @@ public final class IloSolverFactory
    }
 
    public IloNumExpr sum(IloNumExpr[] array, int start, int count) {
-      return solver.sum(castNumExprs(array));
+      return solver.sum(castNumExprs(array), start, count);
    }
 
    public IloNumExpr diff(IloNumExpr expr, double value) {

@@ -59,7 +59,9 @@ abstract class IntVarView2 extends PIntExpression {
 
   /** An argument changed: the bounds and those of the expressions built on this one are stale. */
   public void reCompute() {
-    if (rangeStamp == getSolver().getFailStamp()) {
+    // With an own variable the bounds are read from it, so rangeStamp is never refreshed and the
+    // users are told every time.
+    if (rangeStamp == getSolver().getFailStamp() || intVar != null) {
       rangeStamp = 0;
       if (users != null)
         users.recompute();

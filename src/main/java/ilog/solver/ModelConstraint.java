@@ -7,9 +7,9 @@ import ilog.concert.IloModel;
  */
 public abstract class ModelConstraint extends ilog.solver.IlcConstraint {
 
-    abstract boolean isPostable(IlcAddable add);
-    abstract void addToModel(IloModel mod);
-    abstract void reset();
-    abstract IlcGoal createGoal();
+    public abstract boolean isPostable(IlcAddable add);
+    public abstract void addToModel(IloModel mod);
+    public abstract void reset();
+    public abstract IlcGoal createGoal();
 
 }

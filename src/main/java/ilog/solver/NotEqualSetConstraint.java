@@ -65,9 +65,6 @@ class NotEqualSetConstraint extends IlcConstraint {
         }
 
         public void post() {
-            // A cardinality different from the set's size already makes the two differ, so this
-            // extra constraint prunes early, before the variable is bound.
-            this.var.getSolver().add(this.var.getCardinality().neq(this.set.getDomainSize()));
             this.var.whenValue(this);
         }
 

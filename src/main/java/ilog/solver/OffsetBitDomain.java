@@ -58,6 +58,7 @@ final class OffsetBitDomain extends BlockBitsetDomain {
 
   // return the index within the array of the slot based on the block 
   int toSlot(int block) {
+    block = toArrayIndex(block);
     if (isOutOfRange(block))
       return growBits(block);
     else

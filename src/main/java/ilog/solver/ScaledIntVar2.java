@@ -137,8 +137,8 @@ final class ScaledIntVar2 extends IntVarView {
         // A negative coefficient reverses the order, so the range is mirrored.
         if (coef < 0) {
             coef = -coef;
-            low = max;
-            high = min;
+            low = -max;
+            high = -min;
         }
 
         // With an all-positive quotient range, the base must be positive and lie between the
@@ -159,16 +159,11 @@ final class ScaledIntVar2 extends IntVarView {
             int holeMin = -IntRounding.minDivisor(coef, -low) + 1;
             this.getSolver();
             int holeMax = IntRounding.minDivisor(coef, high) - 1;
-            // If the hole is strictly inside the base range, nothing is removed.
+            // A hole strictly inside the base range needs a base that accepts holes; otherwise the
+            // range is left as is.
             int baseMin = this.base.getDomainMin();
             int baseMax = this.base.getDomainMax();
-            if (holeMin > baseMin && holeMax < baseMax) {
-                return;
-            }
-
-            this.getSolver();
-            // Removal needs base to accept holes; otherwise the range is left as is.
-            if (!this.base.holesOK()) {
+            if (holeMin > baseMin && holeMax < baseMax && !this.base.holesOK()) {
                 return;
             }
 

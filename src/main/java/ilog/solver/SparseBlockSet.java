@@ -205,10 +205,10 @@ final class SparseBlockSet extends BlockBitsetDomain {
 				}
 			}
 		}
-		if (max >= high - 1) {
+		if (max > high) {
 			buffer.append(" ");
 			buffer.append(high + 1 + offset);
-			if (max > high - 1) {
+			if (max > high + 1) {
 				buffer.append("..");
 				buffer.append(max + offset);
 			}
@@ -217,8 +217,10 @@ final class SparseBlockSet extends BlockBitsetDomain {
 		return buffer.toString();
 	}
 
-	public static void main(String[] args) {
-		BlockBitsetDomain domain = new SparseBlockSet(null, 0,
+	public static void main(String[] args) throws Exception {
+		IlcSolver solver = new IlcSolver();
+		solver.newSearch(solver.succeedGoal());
+		BlockBitsetDomain domain = new SparseBlockSet(new IlcIntervalVar(solver, 0, 4508, "x"), 0,
 				4508);
 
 		System.out.println(domain);
@@ -269,7 +271,7 @@ final class SparseBlockSet extends BlockBitsetDomain {
 		domain.removeValue(100);
 		System.out.println("Remove: 100 " + domain);
 		domain.removeValue(102300);
-		System.out.println("Remove: 102003 " + domain);
+		System.out.println("Remove: 102300 " + domain);
 		domain.removeValue(102200);
 		System.out.println("Remove: 102200 " + domain);
 		domain.removeValue(400);

@@ -11,8 +11,8 @@ import ilog.concert.IloNaryTableSupportSet;
 import ilog.concert.IloTupleRelation;
 
 /**
- * Propagates a table constraint over collection variables by keeping, for every variable and
- * value, one tuple that supports it, and for every tuple the values it supports, removing values
+ * Propagates a forbidden-tuple (opposite) table constraint over collection variables by keeping,
+ * for every variable and value, one domain tuple outside the table that supports it, and for every tuple the values it supports, removing values
  * once no support is left.
  */
 final class TableConstraint extends IlcConstraint {
@@ -285,9 +285,9 @@ final class TableConstraint extends IlcConstraint {
     	}
 
     	/**
-    	 * Walks the domain tuples and the table's support sets together until they meet; running
-    	 * out of support sets still accepts the current tuple and restarts the support set at the
-    	 * first one.
+    	 * Walks the domain tuples and the table's (forbidden) tuples together until a domain tuple
+    	 * is not in the table; running out of table tuples accepts the current tuple and restarts
+    	 * the support set at the first one.
     	 */
     	private boolean seekSupport(int i, int v, int[] iTuple, int[] offsetTuple) {
     		if (IloTupleRelation.lt(offsetTuple, iTuple)) return false;
@@ -298,11 +298,11 @@ final class TableConstraint extends IlcConstraint {
     		IloNaryTableSupportSet set = getSupportSet(i, v);
     		while (!found && !ended) {
     			switch (IloTupleRelation.compare(tuple, set.value())) {
-    			case 1: // tuple comes before the support: advance the tuple
+    			case 1: // tuple equals a forbidden tuple: advance the tuple
     				tuple = nextTuple(i, v, tuple);
     				if (tuple == null) ended = true;
     				break;
-    			case 0: // tuple matches the support
+    			case 0: // tuple comes before the next forbidden tuple: it is allowed
     				found = true;
     				setSupportSet(i, v, set);
     				TableSupportState ts = new TableSupportState(tuple);
@@ -310,7 +310,7 @@ final class TableConstraint extends IlcConstraint {
     				ts.addSupported(i, v);
     				registerWhereUsed(ts, i);
     				break;
-    			case 2: // tuple comes after the support: advance the support
+    			case 2: // tuple comes after the forbidden tuple: advance the support
     				set = table.nextSupport(i, v, set);
     				if (set == null) {
     					found = true;
@@ -327,8 +327,8 @@ final class TableConstraint extends IlcConstraint {
     	}
 
     	/**
-    	 * For each value left in the domain of variable i, finds the first domain tuple matched by
-    	 * the table and records it as that value's support; values whose tuples run out are
+    	 * For each value left in the domain of variable i, finds the first domain tuple not in the
+    	 * (forbidden) table and records it as that value's support; values whose tuples run out are
     	 * removed.
     	 */
     	private void filterDomain(int i) {
@@ -359,12 +359,12 @@ final class TableConstraint extends IlcConstraint {
     					boolean ended = false;					
     					while (!found && !ended){
     						switch (IloTupleRelation.compare(tuple, set.value())) {
-    						case 1: // tuple comes before the support: advance the tuple
+    						case 1: // tuple equals a forbidden tuple: advance the tuple
     							tuple = nextTuple(i, v, tuple);
     							if (tuple == null) 
     								ended = true;						
     							break;
-    						case 0: // tuple matches the support
+    						case 0: // tuple comes before the next forbidden tuple: it is allowed
     							found = true;
     							setSupportSet(i, v, set);
     							TableSupportState ts = new TableSupportState(tuple);
@@ -372,7 +372,7 @@ final class TableConstraint extends IlcConstraint {
     							ts.addSupported(i, v);
     							registerWhereUsed(ts, i);
     							break;
-    						case 2: // tuple comes after the support: advance the support
+    						case 2: // tuple comes after the forbidden tuple: advance the support
     							set = table.nextSupport(i, v, set); 							
     							if (set == null) {
     								found = true;

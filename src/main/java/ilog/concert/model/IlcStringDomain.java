@@ -42,7 +42,7 @@ public class IlcStringDomain extends IlcAnyDomain implements IloStringDomain{
    }
 
    public IloCopyable makeCopy(IloCopyManager manager) throws IloException {
-       return ((IloCPModeler)manager.getModeler()).stringDomain((String[])getValues());
+       return ((IloCPModeler)manager.getModeler()).stringDomain(java.util.Arrays.asList(getValues()).toArray(new String[0]));
    }
 
     static Class valueClass;

@@ -1,0 +1,204 @@
+package ilog.solver;
+
+import static org.junit.Assert.*;
+
+import ilog.concert.IloIntCollectionVar;
+import ilog.concert.IloIntNaryTable;
+import ilog.concert.IloIntVar;
+import ilog.concert.IloRuntimeException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+/** member, element, inverse, distribute and tuple-table constraints (issue 12). */
+public class GlobalConstraintsTest {
+
+  /** Enumerates every solution and records the values of vars in each, e.g. "01". */
+  private static List<String> all(IlcSolver s, IlcIntExpr... vars) throws Exception {
+    List<String> out = new ArrayList<>();
+    s.newSearch(s.generate(vars));
+    while (s.next()) {
+      StringBuilder b = new StringBuilder();
+      for (IlcIntExpr v : vars)
+        b.append(v.getDomainValue());
+      out.add(b.toString());
+    }
+    s.endSearch();
+    return out;
+  }
+
+  /** Opens a search that only propagates; the caller reads domains, then calls endSearch(). */
+  private static void propagate(IlcSolver s) throws Exception {
+    s.newSearch(s.succeedGoal());
+    assertTrue(s.next());
+  }
+
+  private static String dom(IlcIntExpr x) {
+    StringBuilder b = new StringBuilder();
+    for (int v = x.getDomainMin(); v <= x.getDomainMax(); v++)
+      if (x.isInDomain(v))
+        b.append(v);
+    return b.toString();
+  }
+
+  /** The closed table of arity 2 holding (0,1) and (1,0). */
+  private static IloIntNaryTable swapTable(IlcSolver s) throws Exception {
+    IloIntNaryTable t = s.intTable(2);
+    t.add(new int[] { 0, 1 });
+    t.add(new int[] { 1, 0 });
+    t.close();
+    return t;
+  }
+
+  @Test
+  public void memberKeepsListedValues() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar x = s.intVar(0, 4, "x");
+    s.add(s.member(x, new int[] { 1, 3, 5 }));
+    propagate(s);
+    assertEquals("13", dom(x));
+    s.endSearch();
+  }
+
+  @Test
+  public void elementNarrowsValueAndIndex() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar x = s.intVar(0, 6, "x");
+    IlcIntVar i = s.intVar(0, 10, "i");
+    s.add(s.element(x, i, new int[] { 5, 7, 5, 9 }));
+    propagate(s);
+    assertEquals("5", dom(x));
+    assertEquals("02", dom(i));
+    s.endSearch();
+  }
+
+  @Test
+  public void inverseMapsPositionsBack() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar[] x = s.intVarArray(3, 0, 2);
+    IlcIntVar[] y = s.intVarArray(3, 0, 2);
+    s.add(s.inverse(x, y));
+    s.add(s.eq(x[0], 2));
+    propagate(s);
+    assertEquals("0", dom(y[2]));
+    s.endSearch();
+  }
+
+  @Test
+  public void distributeCountsValues() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar[] x = s.intVarArray(3, 0, 1);
+    IlcIntVar c0 = s.intVar(0, 3, "c0");
+    IlcIntVar c1 = s.intVar(0, 3, "c1");
+    s.add(s.distribute(new IlcIntExpr[] { c0, c1 }, new int[] { 0, 1 }, x));
+    s.add(s.eq(x[0], 0));
+    s.add(s.eq(x[1], 0));
+    s.add(s.eq(c1, 1));
+    propagate(s);
+    assertEquals("1", dom(x[2]));
+    assertEquals("2", dom(c0));
+    s.endSearch();
+  }
+
+  @Test(expected = IlcSolverRuntimeError.BadSizeArray.class)
+  public void distributeRefusesArraysOfDifferentLengths() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar[] x = s.intVarArray(3, 0, 1);
+    s.add(s.distribute(new IlcIntExpr[] { s.intVar(0, 3) }, new int[] { 0, 1 }, x));
+    s.solve();
+  }
+
+  @Test
+  public void tableConstraintAllowsExactlyTheTableTuples() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar x = s.intVar(0, 1, "x"), y = s.intVar(0, 1, "y");
+    s.add(s.tableConstraint(new IlcIntCollectionVarInterface[] { x, y }, swapTable(s)));
+    assertEquals(Arrays.asList("01", "10"), all(s, x, y));
+  }
+
+  @Test
+  public void tableConstraintOnOppositeForbidsTheTableTuples() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar x = s.intVar(0, 1, "x"), y = s.intVar(0, 1, "y");
+    s.add(s.tableConstraint(new IlcIntCollectionVarInterface[] { x, y }, swapTable(s).opposite()));
+    assertEquals(Arrays.asList("00", "11"), all(s, x, y));
+  }
+
+  @Test
+  public void compatibilityConstraintGivesTheTableTuples() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar x = s.intVar(0, 1, "x"), y = s.intVar(0, 1, "y");
+    s.add(s.compatibilityConstraint(new IlcIntCollectionVarInterface[] { x, y }, swapTable(s)));
+    assertEquals(Arrays.asList("01", "10"), all(s, x, y));
+  }
+
+  /** Both table forms prune at the root: x = 0 leaves y = 1 allowed, y = 0 not forbidden. */
+  @Test
+  public void tableConstraintsPruneWhenAVariableIsFixed() throws Exception {
+    for (boolean opposite : new boolean[] { false, true }) {
+      IlcSolver s = new IlcSolver();
+      IlcIntVar x = s.intVar(0, 1, "x"), y = s.intVar(0, 1, "y");
+      IlcIntCollectionVarInterface[] v = { x, y };
+      IloIntNaryTable t = swapTable(s);
+      s.add(opposite ? s.tableConstraint(v, t.opposite()) : s.tableConstraint(v, t));
+      s.add(s.eq(x, 0));
+      propagate(s);
+      assertEquals(opposite ? "0" : "1", dom(y));
+      s.endSearch();
+    }
+  }
+
+  /**
+   * With (0,1,2), (1,0,2), (1,1,1), (2,2,0): orRequire keeps a first value when one of its tuples
+   * fits, andRequire only when all of them can be required at once (not so for x0 = 1).
+   */
+  @Test
+  public void requireConstraintsOnIntVars() throws Exception {
+    for (boolean and : new boolean[] { false, true }) {
+      IlcSolver s = new IlcSolver();
+      IlcIntVar x = s.intVar(0, 1, "x"), y = s.intVar(0, 1, "y");
+      IlcIntCollectionVarInterface[] v = { x, y };
+      s.add(and ? s.andRequireConstraint(v, swapTable(s)) : s.orRequireConstraint(v, swapTable(s)));
+      assertEquals(Arrays.asList("01", "10"), all(s, x, y));
+
+      s = new IlcSolver();
+      IlcIntVar[] z = s.intVarArray(3, 0, 2);
+      IloIntNaryTable t = s.intTable(3);
+      for (int[] tuple : new int[][] { { 0, 1, 2 }, { 1, 0, 2 }, { 1, 1, 1 }, { 2, 2, 0 } })
+        t.add(tuple);
+      t.close();
+      IlcIntCollectionVarInterface[] w = { z[0], z[1], z[2] };
+      s.add(and ? s.andRequireConstraint(w, t) : s.orRequireConstraint(w, t));
+      assertEquals(and ? Arrays.asList("012", "220") : Arrays.asList("012", "102", "111", "220"),
+          all(s, z));
+    }
+  }
+
+  @Test
+  public void factoryTableConstraintOnOpposite() throws Exception {
+    IloSolverFactory f = new IloSolverFactory();
+    IloIntVar x = f.intVar(0, 1, "x"), y = f.intVar(0, 1, "y");
+    IloIntCollectionVar[] v = { (IloIntCollectionVar) x, (IloIntCollectionVar) y };
+    f.add(f.tableConstraint(v, swapTable(f.getSolver()).opposite()));
+    assertEquals(Arrays.asList("00", "11"), all(f.getSolver(), (IlcIntVar) x, (IlcIntVar) y));
+  }
+
+  @Test
+  public void tableRefusesWrongSizeTupleAndAddAfterClose() throws Exception {
+    IloIntNaryTable t = new IlcSolver().intTable(2);
+    try {
+      t.add(new int[] { 0, 1, 2 });
+      fail("tuple of size 3 accepted by a table of arity 2");
+    } catch (IloRuntimeException e) {
+      assertEquals("a tuple must have the same dimension as the table", e.getMessage());
+    }
+    t.close();
+    try {
+      t.add(new int[] { 0, 1 });
+      fail("tuple added after close()");
+    } catch (IloRuntimeException e) {
+      assertEquals("A tuple cannot be added to a table that is already closed", e.getMessage());
+    }
+  }
+}
