@@ -222,7 +222,7 @@ public class IlcDecDomain extends IlcDomain
   }
   public IlcDecDomain(String[] values, int scale) throws IloException{
     this.scale = scale;
-    intervals = new IlcIntervalUnion(values);
+    intervals = new IlcIntervalUnion(values, scale);
     lb = intervals.getLB();
     ub = intervals.getUB();
   }
