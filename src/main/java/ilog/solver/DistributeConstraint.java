@@ -224,9 +224,9 @@ extends IlcConstraint{
 							minCounts[j] += 1;
 							states[index] = 1;
 							last = j;
-							// lastPossible holds the highest var index that can take value j,
-							// stored zero-based here and raised to an exclusive bound below.
-							lastPossible[j] = i;
+							// lastPossible holds one past the highest var index that can take
+							// value j, an exclusive bound for the scans.
+							lastPossible[j] = i + 1;
 						}else{
 							// Bound to another value: this cell is excluded and the value's upper
 							// count shrinks.
@@ -242,7 +242,7 @@ extends IlcConstraint{
 							states[index] = 2;
 						}else{
 							last = j;
-							lastPossible[j] = i;
+							lastPossible[j] = i + 1;
 						}
 						index += size2;
 					}
@@ -254,11 +254,6 @@ extends IlcConstraint{
 				// maxCounts starts at zero and counts exclusions down, so adding the number of
 				// vars gives the upper bound: 5 vars, 2 excluded gives 3.
 				maxCounts[j] += size2;
-				// A zero entry is left as zero, so a value possible only for var 0 gets an empty
-				// scan bound.
-				if(lastPossible[j] != 0){
-					lastPossible[j] += 1;
-				}
 				card.setDomainRange(minCounts[j], maxCounts[j]);
 				// The card's minimum equals the count of vars still able to take the value, so all
 				// undecided ones must take it.

@@ -664,7 +664,7 @@ final class ExtractedIntSet {
         int intervalUpperBound = upperBound;
 
         stringBuffer.append("{");
-        if (intervalLowerBound < intervalUpperBound) {
+        if (intervalLowerBound <= intervalUpperBound) {
             for (int val = intervalLowerBound; val <= intervalUpperBound; val++) {
                 if (containsBit(val - intervalLowerBound)) {
                     stringBuffer.append(val);

@@ -161,11 +161,11 @@ class GenerateVariablesGoal extends IlcGoal {
     public synchronized String toString() {
         final StringBuffer temp = new StringBuffer();
         temp.append("IlcAnyGenerate([");
-        // The loop stops before the last variable, so it is left out of the text.
         for (int i = 0; i < variables.length - 1; i++) {
             temp.append(variables[i]);
             temp.append(", ");
         }
+        temp.append(variables[variables.length - 1]);
         temp.append("]) ");
         return temp.toString();
     }

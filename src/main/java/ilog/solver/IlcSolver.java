@@ -2136,7 +2136,7 @@ public final class IlcSolver {
       return new GenerateVariablesGoal(vars, new IlcAnyChooseVariableHeuristic[] { h }, select);
     }
     if (size == 1) {
-      return generate(vars[0]);
+      return generate(vars[0], select);
     }
     return succeedGoal();
   }
@@ -2151,7 +2151,7 @@ public final class IlcSolver {
       return new GenerateVariablesGoal(vars, new IlcAnyChooseVariableHeuristic[] { h1, h2 }, select);
     }
     if (size == 1) {
-      return generate(vars[0]);
+      return generate(vars[0], select);
     }
     return succeedGoal();
   }
@@ -2163,7 +2163,7 @@ public final class IlcSolver {
       return new GenerateVariablesGoal(vars, hs, select);
     }
     if (size == 1) {
-      return generate(vars[0]);
+      return generate(vars[0], select);
     }
     return succeedGoal();
   }

@@ -49,10 +49,9 @@ final class ScalarSum extends FloatVar {
             int negative = 0;
 
             int i;
-            // A zero coefficient lands in neither list, so that term never moves the computed
-            // bounds.
+            // A zero coefficient joins the positive ones, so its term absorbs counts at no cost.
             for(i = 0; i < size; ++i) {
-                if (coefs[i] > 0.0D) {
+                if (coefs[i] >= 0.0D) {
                     ++positive;
                 }
 
@@ -67,7 +66,7 @@ final class ScalarSum extends FloatVar {
             negative = 0;
 
             for(i = 0; i < size; ++i) {
-                if (coefs[i] > 0.0D) {
+                if (coefs[i] >= 0.0D) {
                     this.posTerms[positive] = new WeightedVar(coefs[i], terms[i]);
                     ++positive;
                 }

@@ -101,6 +101,18 @@ public class GlobalConstraintsTest {
     s.endSearch();
   }
 
+  /** Only the first variable can take 0, so c0 = 1 binds it. */
+  @Test
+  public void distributeBindsTheFirstVariable() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar p = s.intVar(0, 1, "p"), q = s.intVar(1, 2, "q");
+    IlcIntExpr[] cards = { s.intVar(1, 1), s.intVar(0, 2), s.intVar(0, 2) };
+    s.add(s.distribute(cards, new int[] { 0, 1, 2 }, new IlcIntExpr[] { p, q }));
+    propagate(s);
+    assertEquals("0", dom(p));
+    s.endSearch();
+  }
+
   @Test(expected = IlcSolverRuntimeError.BadSizeArray.class)
   public void distributeRefusesArraysOfDifferentLengths() throws Exception {
     IlcSolver s = new IlcSolver();

@@ -83,6 +83,15 @@ public class LogicGoalsOptimTest {
   public void generateWithHeuristics() throws Exception {
     assertEquals("0,3,0", firstOfGenerate(false));
     assertEquals("9,4,2", firstOfGenerate(true));
+    IlcSolver s = new IlcSolver();
+    IlcAnyVar u = s.anyVar(new Object[] { "a", "b" }, "u"), v = s.anyVar(new Object[] { "a", "b", "c" }, "v");
+    assertEquals("IlcAnyGenerate([" + u + ", " + v + "]) ", s.generate(new IlcAnyVar[] { u, v }).toString());
+    s.newSearch(s.generate(new IlcAnyVar[] { v }, s.chooseAnyMinSize(), new IlcAnySelectValueHeuristic() {
+      public Object select(IlcAnyVar x) { return "c"; }
+    }));
+    assertTrue(s.next());
+    assertEquals("c", v.getDomainValue());
+    s.endSearch();
   }
 
   @Test

@@ -3,6 +3,7 @@ package ilog.solver;
 import static org.junit.Assert.*;
 
 import ilog.concert.IloException;
+import ilog.concert.IloIntToNumFunction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +102,7 @@ public class SetBagTest {
     s.add(s.eq(s.cardinality(v), 2));
     s.add(s.neq(v, s.intSet(new int[] {1, 3})));
     assertEquals(Arrays.asList("{1,2}", "{2,3}"), solutions(s, v));
+    assertEquals("{5 }", s.intSet(new int[] {5}).getExtracted(s).toString());
   }
 
   /** a over {1,2,3}, b over {2,3,4}: 64 pairs; a subset of b for 18 of them, disjoint for 36. */
@@ -204,6 +206,19 @@ public class SetBagTest {
     assertTrue(s.next());
     assertEquals("{1,1,2}", bag(b, 2));
     assertFalse(s.next());
+    s.endSearch();
+  }
+
+  /** A value of weight 0 takes every count at no cost. */
+  @Test
+  public void weightedBagSumWithAZeroWeight() throws IloException {
+    IlcSolver s = new IlcSolver();
+    IlcIntBagVar b = s.intBagVar(new int[] {1, 2}, 3, "bag");
+    s.add(s.eq(s.cardinality(b), 3));
+    s.add(s.le(s.sum(b, (IloIntToNumFunction) i -> i == 1 ? 1 : 0), 0.5));
+    s.newSearch(s.generate(b));
+    assertTrue(s.next());
+    assertEquals("{2,2,2}", bag(b, 2));
     s.endSearch();
   }
 
