@@ -26,10 +26,10 @@ class BoolProduct extends IntVarView2{
 
     protected final boolean isOverflowSafe() { return true;}
     /**
-     * For a 0/1 product this is max minus min, so a domain of {0,1} gives 1 and a fixed value
-     * gives 0.
+     * For a 0/1 product this is max minus min plus one, so a domain of {0,1} gives 2 and a fixed
+     * value gives 1.
      */
-    public final int getDomainSizeInternal()  { return getDomainMax()-getDomainMin();}
+    public final int getDomainSizeInternal()  { return getDomainMax()-getDomainMin()+1;}
 
     /**
      * Checks whether a value is in the domain.

@@ -414,7 +414,7 @@ final class IntSetVarImpl
             System.out.println("AddRequired " + i + " to IntSetVar " + this);
         }
         if(i < lowerBound || i > upperBound) {
-            return;
+            solver.fail();
         }
         int intValue = i - lowerBound;
         if(requiredSet.containsBit(intValue))

@@ -58,7 +58,7 @@ final class ScaledIntVar extends ScaledIntVarBase {
     int bmin = base.getDomainMin();
     if ((posmin < bmin) || (posmax > bmax))
       return false;
-    else if ((posmin <= bmax) || (posmax >= bmin))
+    else if ((posmin >= bmax) || (posmax <= bmin))
       return true;
     else {
       posmax = Math.max(posmax,-2147483647L);

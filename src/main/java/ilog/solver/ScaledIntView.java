@@ -48,8 +48,8 @@ final class ScaledIntView extends ScaledIntVarBase{
     }
     
     /**
-     * Maps v to its base interval [t1,t2]. Only when that interval covers both base bounds must
-     * the values be scanned; otherwise overlapping the bounds is enough.
+     * Maps v to its base interval [t1,t2]. Only when that interval lies strictly inside the base
+     * bounds must the values be scanned; otherwise overlapping the bounds is enough.
      */
     public boolean isInDomain(int v ){
 	getSolver();
@@ -61,7 +61,7 @@ final class ScaledIntView extends ScaledIntVarBase{
 	int bm=base.getDomainMin();
 	int bma=base.getDomainMax();
 	if ((t2 >= bm) && (t1 <= bma)){
-	    if ((t2 > bma) && (bm > t1)){
+	    if ((t2 < bma) && (bm < t1)){
 		// The scan is clamped to int range, since the interval was computed in long.
 		int i,rma=(int)Math.min(t2,2147483647L),rmi=(int)Math.max(t1,
 											-2147483647L);

@@ -128,7 +128,9 @@ public class IntegerJobsTest {
   public void divAbsAndElementTakeTheStatedValues() throws IloException {
     IlcSolver s = new IlcSolver();
     IlcIntVar x = s.intVar(-7, -7), z = s.intVar(-3, 2), i = s.intVar(0, 2);
-    IlcIntExpr d = s.div(x, 2), a = s.abs(z);
+    IlcIntVar w = s.intVar(new int[] {0, 5, 9});
+    IlcIntExpr d = s.div(x, 2), a = s.abs(z), d3 = s.div(w, 3), dm3 = s.div(w, -3);
+    IlcIntExpr p = s.prod(s.boolVar(), s.boolVar());
     s.add(s.eq(s.element(new int[] {10, 20, 30}, i), 20));
     s.newSearch(s.succeedGoal());
     assertTrue(s.next());
@@ -137,6 +139,9 @@ public class IntegerJobsTest {
     assertEquals(3, a.getDomainMax());
     assertFalse(a.isInDomain(-1));
     assertEquals(1, i.getDomainValue());
+    assertFalse(d3.isInDomain(2)); // w / 3 is 0, 1 or 3
+    assertFalse(dm3.isInDomain(-2));
+    assertEquals(2, p.getDomainSize());
     s.endSearch();
   }
 

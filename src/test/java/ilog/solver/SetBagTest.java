@@ -69,6 +69,9 @@ public class SetBagTest {
     s.add(s.notMember(2, a));
     s.add(s.eq(s.cardinality(a), 2));
     assertEquals(Arrays.asList("{1,3}"), solutions(s, a));
+    s = new IlcSolver();
+    s.add(s.member(5, s.intSetVar(new int[] {1, 2, 3}, "b")));
+    assertFalse(s.solve());
   }
 
   @Test

@@ -60,10 +60,10 @@ public class IlcDecDomain extends IlcDomain
 	  if(!intervals.includes(decDom.getLB(i), decDom.getUB(i)))
 	    return false;
       }else{
-	// Non-enumerated argument: every value from its LB up to, but excluding, its UB is tested one
+	// Non-enumerated argument: every value from its LB up to and including its UB is tested one
 	// scale step at a time, so a wide range costs one test per step.
 	for(double dvalue = decDom.getLB(); 
-	    dvalue < decDom.getUB(); 
+	    dvalue <= decDom.getUB(); 
 	    dvalue = IlcDec.nextUp(dvalue, scale)){
 	  if(!intervals.includes(dvalue, dvalue))
 	    return false;

@@ -84,13 +84,17 @@ public class IlcIntDomain extends IlcDomain implements IloIntDomain{
     * @return true if domain is included into this domain.
     */
    public boolean includes(IloDomain domain) throws IloException {
-      // The bound test comes first; an interval argument inside an enumeration's bounds counts as
-      // included without checking its values.
+      // The bound test comes first; then each value of the argument must be found in an
+      // enumeration.
       IloIntDomain value = (IloIntDomain)domain;
       if( min <= value.getMin() && max >= value.getMax() ) {
          if (values != null) {
             int[] iValues = value.getValues();
-            if (iValues == null) return true;
+            if (iValues == null) {
+               for (long v = value.getMin(); v <= value.getMax(); v++)
+                  if (Arrays.binarySearch(values, (int)v) < 0) return false;
+               return true;
+            }
             int size = values.length;
             for (int i = 0; i < iValues.length; i++) {
                boolean found = false;

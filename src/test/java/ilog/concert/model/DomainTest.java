@@ -13,6 +13,11 @@ public class DomainTest {
    }
 
    @Test
+   public void intDomainIncludesChecksIntervalValues() throws IloException {
+      assertFalse(new IlcIntDomain(new int[] {1, 3, 5}).includes(new IlcIntDomain(1, 5)));
+   }
+
+   @Test
    public void intDomainRefusesReversedInterval() {
       try {
          new IlcIntDomain(5, 2);
@@ -50,6 +55,11 @@ public class DomainTest {
    @Test(expected = IloException.class)
    public void floatDomainRefusesReversedInterval() throws IloException {
       new IlcFloatDomain(7.0, 2.5);
+   }
+
+   @Test
+   public void decDomainIncludesTestsUpperBound() throws IloException {
+      assertFalse(new IlcDecDomain(new long[] {0, 2}, 0).includes(new IlcDecDomain(0L, 1L, 0)));
    }
 
    @Test
