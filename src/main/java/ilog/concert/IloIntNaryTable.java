@@ -131,28 +131,11 @@ public class IloIntNaryTable {
 	 * Creates instances of the class <code>IloIntNaryTable</code>
 	 * which represent <i>n</i>-dimensional tuple tables.
 	 */
-	public IloIntNaryTable(int[][] tupleSet) {
-		// Here each row is taken as one dimension's values, not as a tuple, and no tuples are
-		// stored, so the table starts empty and is left open.
-		dimensionCount = tupleSet.length;
-		_xMin = new int [dimensionCount];
-		_xMax = new int [dimensionCount];
-		dimSizes = new int [dimensionCount];
-		supportSets = new IloNaryTableSupportSet[dimensionCount][];
-		for (int i = 0; i < tupleSet.length; i++) {
-			_xMin[i] = tupleSet[i][0];
-			_xMax[i] = tupleSet[i][0];
-			for (int j = 0; j < tupleSet[i].length; j++) {
-				int value = tupleSet[i][j];
-				if (_xMin[i] > value) _xMin[i] = value;
-				if (_xMax[i] < value) _xMax[i] = value;
-			}
-			// For example values 2 to 5 give dimSizes 4.
-			dimSizes[i] = _xMax[i] - _xMin[i] + 1;
-			supportSets[i] = new IloNaryTableSupportSet[dimSizes[i]];
-	}
-
-	
+	public IloIntNaryTable(int[][] tupleSet) throws CloneNotSupportedException {
+		// Each row is one allowed tuple, so the dimension is the row length; the table is closed.
+		this(tupleSet[0].length);
+		for (int i = 0; i < tupleSet.length; i++) add(tupleSet[i]);
+		close();
 	}
 	
 	/**

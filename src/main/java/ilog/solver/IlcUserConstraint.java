@@ -94,7 +94,7 @@ public abstract class IlcUserConstraint extends IlcConstraint {
           // Every other value, including arrays and collections, is shared by reference with the
           // original.
           if (v instanceof IloCopyable) 
-            fld.set(newCstr, ((IloCopyable)v).makeCopy(manager));
+            fld.set(newCstr, manager.getCopy((IloCopyable)v));
           else
             fld.set(newCstr, v);
             fld.setAccessible(oldFieldAccessible);

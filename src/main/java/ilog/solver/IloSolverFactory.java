@@ -790,8 +790,8 @@ public final class IloSolverFactory
    public IloConstraint distribute(IloIntExpr[] vars,
                                      int[] keys,
                                      IloIntExpr[] card) {
-      return solver.distribute(castIntExprs(vars), keys,
-                               castIntExprs(card));
+      return solver.distribute(castIntExprs(card), keys,
+                               castIntExprs(vars));
    }
  
    public IloConstraint distribute(IloIntExpr var,
@@ -2211,8 +2211,7 @@ public final class IloSolverFactory
    throws IloException {
       // Allocates the array first, then fills every slot with a freshly made variable of the
       // requested type.
-      IloNumVar[] result = numVarArray(nb);
-      // nb must not be larger than the length of the array returned by numVarArray(nb).
+      IloNumVar[] result = new IloNumVar[nb];
       for (int i = 0; i < nb; i++) {
          result[i] = numVar(min, max, type);
       }
@@ -2253,10 +2252,10 @@ public final class IloSolverFactory
                                   double[] max,
                                   IloNumVarType[] type)
    throws IloException {
-      // Each slot i uses min[i] and max[i]. All input arrays need at least nb entries.
-      IloNumVar[] result = numVarArray(nb);
+      // Each slot i uses min[i], max[i] and type[i]. All input arrays need at least nb entries.
+      IloNumVar[] result = new IloNumVar[nb];
       for (int i = 0; i < nb; i++) {
-         result[i] = numVar(min[i], max[i]);
+         result[i] = numVar(min[i], max[i], type[i]);
       }
       return result;
    }

@@ -5,6 +5,7 @@ import ilog.concert.IloCPModeler;
 import ilog.concert.IloCopyManager;
 import ilog.concert.IloCopyable;
 import ilog.concert.IloException;
+import ilog.concert.IloIntExpr;
 
 /**
  * Constraint that an integer expression takes one of the listed values; duplicates in values are
@@ -104,8 +105,8 @@ class MemberConstraint2 extends IlcConstraint {
   // Cloneable duplication
   public IloCopyable makeCopy(IloCopyManager manager) throws IloException {
     IloCPModeler modeler = (IloCPModeler) manager.getModeler();
-    // The copy reuses the original expression and the same values array rather than copied ones.
-    IloAddable cst = modeler.member(expr, values);
+    // The copy is built on the copied expression and shares the values array.
+    IloAddable cst = modeler.member((IloIntExpr) manager.getCopy(expr), values);
     cst.setName(getName());
     return cst;
   }

@@ -6,6 +6,7 @@ import ilog.concert.IloAddable;
 import ilog.concert.IloConstraint;
 import ilog.concert.IloIntVar;
 import ilog.concert.IloModel;
+import ilog.concert.IloNumVar;
 import ilog.concert.IloNumVarType;
 import ilog.concert.IloStringDomain;
 import ilog.concert.model.IlcModel;
@@ -142,6 +143,15 @@ public class FactoryModelTest {
   }
 
   @Test
+  public void typedNumVarArraysMakeIntAndFloatVars() throws Exception {
+    IloSolverFactory f = new IloSolverFactory();
+    assertTrue(f.numVarArray(2, 0, 5, IloNumVarType.Int)[1] instanceof IloIntVar);
+    IloNumVar[] v = f.numVarArray(2, new double[] {0, 0}, new double[] {5, 5},
+        new IloNumVarType[] {IloNumVarType.Int, IloNumVarType.Float});
+    assertTrue(v[0] instanceof IloIntVar && !(v[1] instanceof IloIntVar));
+  }
+
+  @Test
   public void factoryScalProdHasOnlyOneSolution() throws Exception {
     IloSolverFactory f = new IloSolverFactory();
     IloIntVar[] v = xy(f);
@@ -209,6 +219,39 @@ public class FactoryModelTest {
     assertEquals(2, x2.getDomainValue());
     assertFalse(s2.next());
     s2.endSearch();
+  }
+
+  /** Counts the values of the copy of x when f's model is imported into a second factory. */
+  private static int importedValues(IloSolverFactory f, IloIntVar x) throws Exception {
+    IloSolverFactory g = new IloSolverFactory();
+    g.setModel(g.importModel(f.getModel()));
+    return count(g.getSolver(), g.getSolver().generate((IlcIntVar) g.getImportedCopy(x)));
+  }
+
+  @Test
+  public void importedMemberKeepsItsValues() throws Exception {
+    IloSolverFactory f = new IloSolverFactory();
+    IloIntVar x = f.intVar(0, 5, "x");
+    f.add(f.member(x, new int[] {1, 4}));
+    assertEquals(2, importedValues(f, x));
+  }
+
+  static class AtMostTwo extends IlcUserConstraint {
+    IlcIntVar x;
+    AtMostTwo(IlcSolver s) { super(s); }
+    public void post() { x.whenRange(getPropagator()); }
+    public void propagate() { x.setDomainMax(2); }
+  }
+
+  @Test
+  public void importedUserConstraintUsesTheSharedCopyOfX() throws Exception {
+    IloSolverFactory f = new IloSolverFactory();
+    IloIntVar x = f.intVar(0, 5, "x");
+    AtMostTwo u = new AtMostTwo(f.getSolver());
+    u.x = (IlcIntVar) x;
+    f.add(u);
+    f.add(f.ge(x, 1));
+    assertEquals(2, importedValues(f, x));
   }
 
   @Test

@@ -122,11 +122,31 @@ public class GlobalConstraintsTest {
   }
 
   @Test
+  public void factoryDistributeTakesVarsKeysCards() throws Exception {
+    IloSolverFactory f = new IloSolverFactory();
+    IlcSolver s = f.getSolver();
+    IlcIntVar[] v = { s.intVar(0, 2), s.intVar(1, 1), s.intVar(0, 2) }, c = s.intVarArray(3, 0, 3);
+    f.add(f.distribute(v, new int[] { 0, 1, 2 }, c));
+    f.add(f.eq(v[0], 2));
+    f.add(f.eq(v[2], 2));
+    assertEquals(Arrays.asList("012"), all(s, c));
+  }
+
+  @Test
   public void tableConstraintAllowsExactlyTheTableTuples() throws Exception {
     IlcSolver s = new IlcSolver();
     IlcIntVar x = s.intVar(0, 1, "x"), y = s.intVar(0, 1, "y");
     s.add(s.tableConstraint(new IlcIntCollectionVarInterface[] { x, y }, swapTable(s)));
     assertEquals(Arrays.asList("01", "10"), all(s, x, y));
+  }
+
+  @Test
+  public void tableFromRowsAllowsExactlyTheRows() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IlcIntVar[] z = s.intVarArray(3, 0, 2);
+    s.add(s.tableConstraint(new IlcIntCollectionVarInterface[] { z[0], z[1], z[2] },
+        new IloIntNaryTable(new int[][] { { 0, 0, 0 }, { 0, 1, 1 }, { 2, 1, 0 } })));
+    assertEquals(Arrays.asList("000", "011", "210"), all(s, z));
   }
 
   @Test
