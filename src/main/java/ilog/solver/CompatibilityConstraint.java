@@ -384,12 +384,14 @@ final class CompatibilityConstraint extends IlcConstraint {
       int val;
       while(it.hasNext()){
 	val = it.nextValue();
-	if (supportAt(index, val) != null || listHeadAt(index, val) != null) queues[index].push(solver, val);
+	if (val >= lowerBounds[index] && val <= upperBounds[index] &&
+	    (supportAt(index, val) != null || listHeadAt(index, val) != null)) queues[index].push(solver, val);
       }
       it = v.getDeltaPossibleIterator();
       while(it.hasNext()){
 	val = it.nextValue();
-	if (supportAt(index, val) != null || listHeadAt(index, val) != null) queues[index].push(solver, val);
+	if (val >= lowerBounds[index] && val <= upperBounds[index] &&
+	    (supportAt(index, val) != null || listHeadAt(index, val) != null)) queues[index].push(solver, val);
       }
     }
     //queue activity
@@ -869,7 +871,8 @@ final class CompatibilityConstraint extends IlcConstraint {
 	  }
 	  else{
 	    // Only values that hold a support or appear in a where-used list are queued.
-	    if (supportAt(varIndex, val) != null || listHeadAt(varIndex, val) != null) 
+	    if (val >= lowerBounds[varIndex] && val <= upperBounds[varIndex] &&
+	        (supportAt(varIndex, val) != null || listHeadAt(varIndex, val) != null))
 	      queues[varIndex].push(solver, val);
 	  }
 	}

@@ -202,6 +202,9 @@ class IntSetFuncSum extends SetRangeBase {
     int oldminDelta=minValue;
     int oldmaxDelta=maxValue;
     int requiredSum = (int) this.requiredSum;
+    // Kept in step with requiredSum: an element the set requires by itself after a removal
+    // below is in neither.
+    int reqCard = requiredSet.getCardinal();
     
     // Room left above the smallest possible sum; below zero even the smallest sum exceeds newub.
     int slackup = newub - (int) minSum;
@@ -221,10 +224,9 @@ class IntSetFuncSum extends SetRangeBase {
         else if (-value > slackup) {
           domainSet.addDomainRequired(val);
           requiredSum += value;
+          reqCard++;
         }
       }
-      // Read after the loop because required elements may have been added above.
-      int reqCard = requiredSet.getCardinal(); //reqCard can have changed.
       if (oldminDelta < 0) {
         // Adding oldminDelta-1 before dividing by the negative oldminDelta turns truncation into a
         // ceiling of the count needed to get under newub.
@@ -257,11 +259,11 @@ class IntSetFuncSum extends SetRangeBase {
         if (value > slackdown) {
           domainSet.addDomainRequired(val);
           requiredSum += value;
+          reqCard++;
         } else if (-value > slackdown) {
           domainSet.removeDomainPossible(val);
         }
       }
-      int reqCard = requiredSet.getCardinal(); //reqCard can have changed.
       if (oldmaxDelta < 0) {
         int divis = newlb-requiredSum;
         int maxcard = divis/oldmaxDelta;
@@ -294,6 +296,7 @@ class IntSetFuncSum extends SetRangeBase {
     int oldminDelta=minValue;
     int oldmaxDelta=maxValue;
     long requiredSum = this.requiredSum;
+    int reqCard = requiredSet.getCardinal();
     
     long slackup = newub - minSum;
     if (slackup<0)
@@ -310,9 +313,9 @@ class IntSetFuncSum extends SetRangeBase {
         else if (-(long) value > slackup) {
           domainSet.addDomainRequired(val);
           requiredSum += value;
+          reqCard++;
         }
       }
-      int reqCard = requiredSet.getCardinal(); //reqCard can have changed.
       if (oldminDelta < 0) {
         long divis = newub-requiredSum+oldminDelta+1;
         long maxcard = divis/oldminDelta;
@@ -342,11 +345,11 @@ class IntSetFuncSum extends SetRangeBase {
         if (value > slackdown) {
           domainSet.addDomainRequired(val);
           requiredSum += value;
+          reqCard++;
         } else if (-(long) value > slackdown) {
           domainSet.removeDomainPossible(val);
         }
       }
-      int reqCard = requiredSet.getCardinal(); //reqCard can have changed.
       if (oldmaxDelta < 0) {
         long divis = newlb-requiredSum;
         long maxcard = divis/oldmaxDelta;

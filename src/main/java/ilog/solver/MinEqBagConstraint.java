@@ -34,19 +34,19 @@ class MinEqBagConstraint extends IlcConstraint {
          (IntVarCollection)thirdBag.getExtracted(s);
       // The first bag's cardinality is capped by the smaller cardinality of the other two bags.
       IlcPPropagator prop = new LessEqualConstraint.LessEqualPropagator(vc1.cardinality,new MinVarExpr(vc2.cardinality,vc3.cardinality));
-      // Values of the second and third bags lying outside the first bag's range must occur zero
-      // times, since the minimum could not represent them.
-      for (int i = vc2.minValue; i < vc1.minValue; i++){//possible data loss in vc2 and vc3
-	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(vc2.varOf(i),0));
+      // For values of the second and third bags lying outside the first bag's range, the minimum
+      // of the two counts must be zero, since the first bag could not represent it.
+      for (int i = vc2.minValue; i < vc1.minValue; i++){
+	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(new MinVarExpr(vc2.varOf(i),vc3.varOf(i)),0));
       }
-      for (int i = vc3.minValue; i < vc1.minValue; i++){//possible data loss in vc2 and vc3
-	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(vc3.varOf(i),0));
+      for (int i = vc3.minValue; i < vc1.minValue; i++){
+	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(new MinVarExpr(vc2.varOf(i),vc3.varOf(i)),0));
       }
-      for (int i = vc1.maxValue + 1; i <= vc2.maxValue; i++){//possible data loss in vc2 and vc3
-	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(vc2.varOf(i),0));
+      for (int i = vc1.maxValue + 1; i <= vc2.maxValue; i++){
+	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(new MinVarExpr(vc2.varOf(i),vc3.varOf(i)),0));
       }
-      for (int i = vc1.maxValue + 1; i <= vc3.maxValue; i++){//possible data loss in vc2 and vc3
-	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(vc3.varOf(i),0));
+      for (int i = vc1.maxValue + 1; i <= vc3.maxValue; i++){
+	 prop = new AndConstraint.AndPropagator(s,prop,new ValueConstraints.EqIntPropagator(new MinVarExpr(vc2.varOf(i),vc3.varOf(i)),0));
       }
       // For each value in the first bag's range, its count is fixed by whichever of the other bags
       // can hold that value.

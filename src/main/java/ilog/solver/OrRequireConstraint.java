@@ -375,23 +375,11 @@ final class OrRequireConstraint extends IlcConstraint {
          * [2,9] with table [4,12] gives [4,9] and size 6.
          */
         public void propagate() {
-            int ind = 0;
-            minIndex[ind] = max(vars[ind].getDomainMin(),table._xMin[ind]);
-            maxIndex[ind] = min(vars[ind].getDomainMax(),table._xMax[ind]);
-            sizes[ind]     = maxIndex[ind]-minIndex[ind] +1;
-
-
-            // An empty window for variable 0 marks the propagator failed without failing the
-            // solver.
-            if (sizes[ind] <= 0) {
-                setFailed();
-                return ;
-            }
-            for (int id = 1 ; id<arity; id++){
+            for (int id = 0 ; id<arity; id++){
                 minIndex[id] = max(vars[id].getDomainMin(),table._xMin[id]);
                 maxIndex[id] = min(vars[id].getDomainMax(),table._xMax[id]);
                 sizes[id]     = maxIndex[id]-minIndex[id] +1;
-                // An empty window for another variable fails the solver when vars[0] is a plain
+                // An empty window for any variable fails the solver when vars[0] is a plain
                 // integer variable. Otherwise it forces the cardinality of vars[0] to 0.
                 if (sizes[id] <= 0) {
                     if(vars[0] instanceof IlcPIntAbstractVar)

@@ -165,6 +165,25 @@ public class GlobalConstraintsTest {
     assertEquals(Arrays.asList("01", "10"), all(s, x, y));
   }
 
+  /** Values leaving a set outside the table's range are skipped (this threw out of bounds). */
+  @Test
+  public void compatibilityConstraintOnSetsWithValuesOutsideTheTable() throws Exception {
+    IlcSolver s = new IlcSolver();
+    IloIntNaryTable t = s.intTable(2);
+    t.add(new int[] { 2, 2 });
+    t.add(new int[] { 3, 2 });
+    t.close();
+    IlcIntSetVar x = s.intSetVar(new int[] { 2, 3, 4, 5 }), y = s.intSetVar(new int[] { 1, 2, 3 });
+    s.add(s.eq(s.cardinality(x), 2));
+    s.add(s.eq(s.cardinality(y), 1));
+    s.add(s.compatibilityConstraint(new IlcIntCollectionVarInterface[] { x, y }, t));
+    s.newSearch(s.and(s.generate(x), s.generate(y)));
+    assertTrue(s.next());
+    assertEquals("[2 3] ([2]) [2] ([1])", x + " " + y);
+    assertFalse(s.next());
+    s.endSearch();
+  }
+
   /** Both table forms prune at the root: x = 0 leaves y = 1 allowed, y = 0 not forbidden. */
   @Test
   public void tableConstraintsPruneWhenAVariableIsFixed() throws Exception {
@@ -205,6 +224,14 @@ public class GlobalConstraintsTest {
       assertEquals(and ? Arrays.asList("012", "220") : Arrays.asList("012", "102", "111", "220"),
           all(s, z));
     }
+    // No value of the first variable is in the table's first column: no solution (there were 12).
+    IlcSolver s = new IlcSolver();
+    IlcIntVar a = s.intVar(0, 2, "a"), b = s.intVar(1, 4, "b");
+    IloIntNaryTable t = s.intTable(2);
+    t.add(new int[] { 3, 4 });
+    t.close();
+    s.add(s.orRequireConstraint(new IlcIntCollectionVarInterface[] { a, b }, t));
+    assertEquals(0, all(s, a, b).size());
   }
 
   @Test

@@ -168,6 +168,13 @@ public class SetBagTest {
     s.add(s.eq(s.sum(v, (IlcIntToIntFunction) i -> i * i), 10));
     assertEquals(Arrays.asList("{1,3}"), solutions(s, v));
 
+    // A negative value: only {2} sums to 1 (no solution was found).
+    int[] f = {0, -2, 1, 4, 7};
+    s = new IlcSolver();
+    v = s.intSetVar(new int[] {1, 2, 3, 4}, "s");
+    s.add(s.eq(s.sum(v, (IlcIntToIntFunction) i -> f[i]), 1));
+    assertEquals(Arrays.asList("{2}"), solutions(s, v));
+
     s = new IlcSolver();
     IlcIntSetVar[] t = {s.intSetVar(new int[] {1, 2}), s.intSetVar(new int[] {2, 3})};
     IlcIntSetVar e = s.intSetVar(new int[] {1, 2, 3}, "e");
@@ -241,6 +248,13 @@ public class SetBagTest {
       s.add(k == 0 ? s.sumEq(r, x, y) : k == 1 ? s.minEq(r, x, y) : s.maxEq(r, x, y));
       assertEquals(expected[k], count(s, r, x, y));
     }
+    // Values 1 and 4 lie outside r but in only one operand, so their counts stay free: 3*3 * 9*9.
+    IlcSolver s = new IlcSolver();
+    IlcIntBagVar r = s.intBagVar(new int[] {2, 3}, 2, "r");
+    IlcIntBagVar x = s.intBagVar(new int[] {1, 2, 3}, 2, "x");
+    IlcIntBagVar y = s.intBagVar(new int[] {2, 3, 4}, 2, "y");
+    s.add(s.minEq(r, x, y));
+    assertEquals(729, count(s, r, x, y));
   }
 
   @Test
