@@ -131,10 +131,14 @@ public class IloIntNaryTable {
 	 * Creates instances of the class <code>IloIntNaryTable</code>
 	 * which represent <i>n</i>-dimensional tuple tables.
 	 */
-	public IloIntNaryTable(int[][] tupleSet) throws CloneNotSupportedException {
+	public IloIntNaryTable(int[][] tupleSet) {
 		// Each row is one allowed tuple, so the dimension is the row length; the table is closed.
 		this(tupleSet[0].length);
-		for (int i = 0; i < tupleSet.length; i++) add(tupleSet[i]);
+		try {
+			for (int i = 0; i < tupleSet.length; i++) add(tupleSet[i]);
+		} catch (CloneNotSupportedException e) {
+			throw new IloRuntimeException(e.getMessage());
+		}
 		close();
 	}
 	
