@@ -121,7 +121,7 @@ final class AddIntExpr extends IntVarView {
     getSolver();
     // Subtracts in long: value Integer.MAX_VALUE with offset -1 gives 2^31, which is passed on as
     // a long rather than wrapping.
-    return base.isInDomain((long)value - offset);
+    return base.isInDomainLong((long)value - offset);
   }
 
   public int getDomainMin() {

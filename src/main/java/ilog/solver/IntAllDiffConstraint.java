@@ -110,7 +110,8 @@ class IntAllDiffConstraint extends IlcConstraint {
       }
 
       public void propagate() {
-        removeFromOthers(index);
+        if (vars[index].isBound())
+          removeFromOthers(index);
       }
     }
   }

@@ -114,6 +114,7 @@ class IntSetFuncSum extends SetRangeBase {
   protected void computeRange() {
     getSolver();
     if (hasOverflowRisk()) {
+      computeInfoLong();
       computeRangeLong();
       return;
     }

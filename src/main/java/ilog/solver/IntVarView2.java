@@ -129,7 +129,7 @@ abstract class IntVarView2 extends PIntExpression {
 
   public boolean isInDomain(int v) {
     if (intVar != null)
-      return intVar.isInDomain(v) && isInDomainInternal(v);
+      return intVar.isInDomain(v);
     updateRange();
     return lowerBound <= v && v <= upperBound && isInDomainInternal(v);
   }
@@ -157,10 +157,11 @@ abstract class IntVarView2 extends PIntExpression {
   public void setDomainRange(int min, int max) {
     int omin = getDomainMin();
     int omax = getDomainMax();
-    if (min <= omin && omax <= max)
-      return;
+    // Checked first, so that an empty view (omin > omax) fails too.
     if (min > max || min > omax || max < omin)
       fail();
+    if (min <= omin && omax <= max)
+      return;
     if (min < omin)
       min = omin;
     if (max > omax)

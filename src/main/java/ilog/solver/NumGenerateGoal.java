@@ -78,7 +78,8 @@ class NumGenerateGoal extends IlcGoal {
       }
       break;
 
-    // Lowest score wins. The strict < keeps the earliest expression on ties.
+    // Lowest score wins. The strict < keeps the earliest expression on ties; the first unbound one
+    // is taken whatever its score, so an infinite score still selects.
     case 1:
       double bv=Double.POSITIVE_INFINITY;
       IlcNumChooseVariableHeuristic heur = heuristics[0];
@@ -87,7 +88,7 @@ class NumGenerateGoal extends IlcGoal {
 	if (w.isNaN()) cp.fail();
 	if (!w.isBound()) {
 	  double wv = heur.evaluate(w);
-	  if (wv < bv) {
+	  if (wv < bv || selvar == null) {
 	    bv = wv;
 	    selvar = w;
 	  }
@@ -109,7 +110,7 @@ class NumGenerateGoal extends IlcGoal {
 	  double wv = heur.evaluate(w);
 	  if (wv <= bv) {
 	    double ws = heur2.evaluate(w);
-	    if (wv < bv || ws < sv) {
+	    if (wv < bv || ws < sv || selvar == null) {
 	      bv = wv;
 	      sv = ws;
 	      selvar = w;
@@ -146,6 +147,7 @@ class NumGenerateGoal extends IlcGoal {
 	      } else break;
 	    }
 	  }
+	  if (selvar == null) selvar = w;
 	}
       }
       break;

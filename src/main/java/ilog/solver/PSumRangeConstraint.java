@@ -251,6 +251,9 @@ class PSumRangeConstraint extends IntFunctionExpr {
 		int domainMax = getDomainMax();
 		int requiredMin = (int) this.requiredMinSum;
 		int requiredMax = (int) this.requiredMaxSum;
+		// Counts the elements summed in requiredMin and requiredMax; an element the set requires
+		// by itself during the loops below is in neither.
+		int requiredCard = requiredSet.getCardinal();
 
 		int lowest = this.minCoefficient;
 		int highest = this.maxCoefficient;
@@ -262,6 +265,7 @@ class PSumRangeConstraint extends IntFunctionExpr {
 			fail();
 
 		if (max < domainMax) {
+			int cardinal = requiredCard;
 			IlcIterator iterator = possibleSet.getIterator();
 			while (iterator.hasNext()) {
 				int value = iterator.nextValue();
@@ -275,9 +279,9 @@ class PSumRangeConstraint extends IntFunctionExpr {
 					this.setVar.addDomainRequired(value);
 					element.setDomainMax(elementMin + upperSlack);
 					requiredMin += elementMin;
+					cardinal++;
 				}
 			}
-			int cardinal = requiredSet.getCardinal();
 			if (lowest < 0) {
 				// Ceiling division for a negative divisor: the number of extra negative elements
 				// needed to bring the sum down to max.
@@ -296,6 +300,7 @@ class PSumRangeConstraint extends IntFunctionExpr {
 		if (lowerSlack < 0)
 			fail();
 		if (min > domainMin) {
+			int cardinal = requiredCard;
 			IlcIterator iterator = possibleSet.getIterator();
 			while (iterator.hasNext()) {
 				int value = iterator.nextValue();
@@ -307,11 +312,11 @@ class PSumRangeConstraint extends IntFunctionExpr {
 					this.setVar.addDomainRequired(value);
 					element.setDomainMin(elementMax - lowerSlack);
 					requiredMax += elementMax;
+					cardinal++;
 				} else if (-elementMax > lowerSlack) {
 					this.setVar.removeDomainPossible(value);
 				}
 			}
-			int cardinal = requiredSet.getCardinal();
 			if (highest < 0) {
 				int count = (min - requiredMax) / highest;
 				if (count >= 0)
@@ -336,6 +341,7 @@ class PSumRangeConstraint extends IntFunctionExpr {
 		int domainMax = getDomainMax();
 		long requiredMin = this.requiredMinSum;
 		long requiredMax = this.requiredMaxSum;
+		int requiredCard = requiredSet.getCardinal();
 
 		int lowest = this.minCoefficient;
 		int highest = this.maxCoefficient;
@@ -345,6 +351,7 @@ class PSumRangeConstraint extends IntFunctionExpr {
 			fail();
 
 		if (max < domainMax) {
+			int cardinal = requiredCard;
 			IlcIterator iterator = possibleSet.getIterator();
 			while (iterator.hasNext()) {
 				int value = iterator.nextValue();
@@ -358,9 +365,9 @@ class PSumRangeConstraint extends IntFunctionExpr {
 					this.setVar.addDomainRequired(value);
 					element.setDomainMaxLong(elementMin + upperSlack);
 					requiredMin += elementMin;
+					cardinal++;
 				}
 			}
-			int cardinal = requiredSet.getCardinal();
 			if (lowest < 0) {
 				long count = (max - requiredMin + lowest + 1L) / lowest;
 				if (count > 0L)
@@ -375,6 +382,7 @@ class PSumRangeConstraint extends IntFunctionExpr {
 		if (lowerSlack < 0L)
 			fail();
 		if (min > domainMin) {
+			int cardinal = requiredCard;
 			IlcIterator iterator = possibleSet.getIterator();
 			while (iterator.hasNext()) {
 				int value = iterator.nextValue();
@@ -386,11 +394,11 @@ class PSumRangeConstraint extends IntFunctionExpr {
 					this.setVar.addDomainRequired(value);
 					element.setDomainMinLong(elementMax - lowerSlack);
 					requiredMax += elementMax;
+					cardinal++;
 				} else if (-(long) elementMax > lowerSlack) {
 					this.setVar.removeDomainPossible(value);
 				}
 			}
-			int cardinal = requiredSet.getCardinal();
 			if (highest < 0) {
 				long count = (min - requiredMax) / highest;
 				if (count > 0L)

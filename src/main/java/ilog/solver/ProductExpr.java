@@ -53,8 +53,11 @@ class ProductExpr extends IntVarView2 {
   protected final boolean isInDomainInternal(int val) {
     // With one factor fixed at v, val belongs to the domain only if v divides it exactly and the
     // quotient is in the other factor's domain. For example, with v=3 and val=7, q=2 and 2*3 != 7.
+    // With v=0 the only value is 0.
     if ( var1.isBound() ) {
       int v1 = var1.getDomainMin();
+      if ( v1 == 0 )
+        return val == 0;
       int q = val / v1;       // Compute quotient
       // Check if divisor is a factor
       if ( q*v1 == val )
@@ -64,6 +67,8 @@ class ProductExpr extends IntVarView2 {
     }
     else if ( var2.isBound() ) {
       int v2 = var2.getDomainMin();
+      if ( v2 == 0 )
+        return val == 0;
       int q = val / v2;       // Compute quotient
       // Check if divisor is a factor
       if ( q*v2 == val )

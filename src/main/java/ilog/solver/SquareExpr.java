@@ -189,7 +189,7 @@ final class SquareExpr extends IntVarView {
                 long ans = 0;
                 // This always ends, because mn itself is in the base with absolute value -mn.
                 while (true) {
-                    if (base.isInDomain (ans) || base.isInDomain (- ans))
+                    if (base.isInDomainLong (ans) || base.isInDomainLong (- ans))
                         return PIntExpression.safeCastLong (ans * ans);
                     ans ++;
                 }

@@ -179,6 +179,16 @@ public class FloatDecimalTest {
     assertEquals(List.of("++", "+-", "-+", "--"), signs((s, v) -> s.generate(v,
         new IlcNumChooseVariableHeuristic[] { tie, tie, s.chooseNumMinSize() },
         s.selectNumMaxBranch())));
+    // Unbounded domains all score +Infinity: one of them is still chosen.
+    IlcSolver s = new IlcSolver();
+    IlcNumVar x = s.numVar(0, Double.POSITIVE_INFINITY), y = s.numVar(0, Double.POSITIVE_INFINITY);
+    s.add(s.eq(s.prod(x, y), 1.0));
+    s.add(s.eq(x, y));
+    s.newSearch(s.generate(new IlcNumExpr[] { x, y }, s.chooseNumMinSize()));
+    assertTrue(s.next());
+    assertEquals(1, x.getDomainLB(), EPS);
+    assertEquals(1, y.getDomainUB(), EPS);
+    s.endSearch();
   }
 
   // ---------------------------------------------------------------- decimals

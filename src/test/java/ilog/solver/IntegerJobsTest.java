@@ -122,6 +122,13 @@ public class IntegerJobsTest {
     y = s.intVar(0, 3);
     s.add(s.eq(s.max(new IlcIntExpr[] {x, y}), 2));
     assertEquals(5, all(s, x, y).size());
+
+    // allDiff waits until x + y is bound: every y != 0 is a solution.
+    s = new IlcSolver();
+    x = s.intVar(0, 2);
+    y = s.intVar(0, 2);
+    s.add(s.allDiff(new IlcIntExpr[] {s.sum(x, y), x}));
+    assertEquals(6, all(s, x, y).size());
   }
 
   @Test
@@ -159,7 +166,7 @@ public class IntegerJobsTest {
   }
 
   /** Views over a variable: each rule must keep the meaning of the expression. */
-  @Test
+  @Test(timeout = 10000)
   public void viewsKeepTheirMeaning() throws IloException {
     IlcSolver s = new IlcSolver();
     IlcIntVar z = s.intVar(-3, 3);
@@ -184,6 +191,31 @@ public class IntegerJobsTest {
     y = s.intVar(-4, 4);
     s.add(s.eq(s.div(-7, y), -3));
     assertEquals(Arrays.asList("[2]"), all(s, y));
+
+    s = new IlcSolver();
+    y = s.intVar(new int[] {-4, 0, 3, 4, 5});
+    s.add(s.lt(s.div(s.intVar(4, 4), y), 1)); // 4 / 0 has no value
+    assertEquals(Arrays.asList("[-4]", "[5]"), all(s, y));
+
+    // A factor fixed at 0 leaves the product only 0; h + 1 keeps the hole of h.
+    s = new IlcSolver();
+    IlcIntVar x = s.intVar(0, 1), h = s.intVar(new int[] {0, 2});
+    IlcIntExpr p = s.prod(x, s.intVar(1, 2)), h1 = s.sum(h, 1);
+    s.add(s.le(p, 5));
+    s.add(s.le(h1, 5));
+    s.newSearch(s.generate(new IlcIntVar[] {x}));
+    assertTrue(s.next());
+    assertTrue(p.isInDomain(0));
+    assertFalse(h1.isInDomain(2));
+    s.endSearch();
+
+    // v1 * v1 over v1 in {-1, 1} is bound to 1: its minimum is 1, not 0 (this used to loop).
+    s = new IlcSolver();
+    IlcIntVar v0 = s.intVar(-3, 1), v1 = s.intVar(-2, 2), v2 = s.intVar(-2, 1);
+    IlcIntExpr[] bx = {s.constant(0), s.sum(v1, v2), s.constant(0), s.diff(s.prod(v1, v1), v1),
+        s.constant(0)};
+    s.add(s.element(v0, s.diff(v1, -2), (IlcIntToIntExprFunction) k -> bx[k]));
+    assertEquals(20, all(s, v0, v1, v2).size());
   }
 
   @Test

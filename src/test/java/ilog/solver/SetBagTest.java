@@ -175,6 +175,24 @@ public class SetBagTest {
     s.add(s.eq(s.sum(v, (IlcIntToIntFunction) i -> f[i]), 1));
     assertEquals(Arrays.asList("{2}"), solutions(s, v));
 
+    // Sums past 2^30 take the long path, which must refresh its figures.
+    s = new IlcSolver();
+    v = s.intSetVar(new int[] {1, 2, 3}, "s");
+    s.add(s.le(s.sum(v, (IlcIntToIntFunction) i -> 400000000 * i), 1200000000L));
+    assertEquals(Arrays.asList("{1,2}", "{1}", "{2}", "{3}", "{}"), solutions(s, v));
+
+    // Elements over variables: {2,3} with w2 = w3 = 1 reaches 2 whatever w1 is.
+    s = new IlcSolver();
+    v = s.intSetVar(new int[] {1, 2, 3}, "s");
+    IlcIntVar[] w = {s.intVar(0, 1), s.intVar(0, 1), s.intVar(0, 1)};
+    s.add(s.ge(s.sum(v, (IlcIntToIntExprFunction) i -> w[i - 1]), 2));
+    s.newSearch(s.and(s.generate(v), s.generate(w)));
+    int n = 0;
+    while (s.next())
+      n++;
+    s.endSearch();
+    assertEquals(10, n);
+
     s = new IlcSolver();
     IlcIntSetVar[] t = {s.intSetVar(new int[] {1, 2}), s.intSetVar(new int[] {2, 3})};
     IlcIntSetVar e = s.intSetVar(new int[] {1, 2, 3}, "e");
@@ -255,6 +273,13 @@ public class SetBagTest {
     IlcIntBagVar y = s.intBagVar(new int[] {2, 3, 4}, 2, "y");
     s.add(s.minEq(r, x, y));
     assertEquals(729, count(s, r, x, y));
+
+    // x + x is read through the cardinality's own variable (this used to loop).
+    s = new IlcSolver();
+    x = s.intBagVar(new int[] {1, 2}, 1);
+    r = s.intBagVar(new int[] {1, 2}, 2);
+    s.add(s.sumEq(r, x, x));
+    assertEquals(4, count(s, x, r));
   }
 
   @Test
