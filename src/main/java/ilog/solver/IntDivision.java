@@ -62,9 +62,8 @@ class IntDivision extends IntVarView2 {
           lowerBound = - Integer.MAX_VALUE;
           upperBound = Integer.MAX_VALUE;
         } else {
-          // inconsistency: empty range
-          lowerBound = Integer.MAX_VALUE;
-          upperBound = - Integer.MAX_VALUE;
+          // inconsistency: no quotient
+          fail();
         }
         return;
       }

@@ -140,6 +140,7 @@ class PSumRangeConstraint extends IntFunctionExpr {
 		getSolver();
 		// Switches to long arithmetic when int sums could overflow.
 		if (hasOverflowRisk()) {
+			computeInfoLong();
 			computeRangeLong();
 			return;
 		}

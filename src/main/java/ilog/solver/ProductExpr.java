@@ -352,6 +352,11 @@ class ProductExpr extends IntVarView2 {
     if ( var2.holesOK() ) {
       if ( var1.isBound() ) {
         int v1 = var1.getDomainMin();
+        if ( v1 == 0 ) {      // the product is 0 whatever var2 is
+          if ( value == 0 )
+            fail();
+          return;
+        }
         int q = value / v1;     // Compute quotient
         // Check if divisor is a factor
         if ( q*v1 == value )
@@ -359,6 +364,11 @@ class ProductExpr extends IntVarView2 {
       }
       if ( var2.isBound() ) {
         int v2 = var2.getDomainMin();
+        if ( v2 == 0 ) {      // the product is 0 whatever var1 is
+          if ( value == 0 )
+            fail();
+          return;
+        }
         int q = value / v2;     // Compute quotient
         // Check if divisor is a factor
         if ( q*v2 == value )

@@ -196,6 +196,10 @@ public class IntegerJobsTest {
     y = s.intVar(new int[] {-4, 0, 3, 4, 5});
     s.add(s.lt(s.div(s.intVar(4, 4), y), 1)); // 4 / 0 has no value
     assertEquals(Arrays.asList("[-4]", "[5]"), all(s, y));
+    s = new IlcSolver();
+    y = s.intVar(0, 1);
+    s.add(s.neq(s.div(s.intVar(2, 2), y), 5)); // nor has 2 / 0
+    assertEquals(Arrays.asList("[1]"), all(s, y));
 
     // A factor fixed at 0 leaves the product only 0; h + 1 keeps the hole of h.
     s = new IlcSolver();
@@ -208,6 +212,12 @@ public class IntegerJobsTest {
     assertTrue(p.isInDomain(0));
     assertFalse(h1.isInDomain(2));
     s.endSearch();
+    s = new IlcSolver(); // y counts one 1, but x = 0 leaves x * y only 0
+    x = s.intVar(new int[] {-4, 0});
+    IlcIntVar y1 = s.intVar(1, 2);
+    s.add(s.distribute(new IlcIntExpr[] {x, y1}, new int[] {-2, 1},
+        new IlcIntExpr[] {s.prod(x, y1)}));
+    assertEquals(0, all(s, x, y1).size());
 
     // v1 * v1 over v1 in {-1, 1} is bound to 1: its minimum is 1, not 0 (this used to loop).
     s = new IlcSolver();

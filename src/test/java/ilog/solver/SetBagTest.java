@@ -180,6 +180,11 @@ public class SetBagTest {
     v = s.intSetVar(new int[] {1, 2, 3}, "s");
     s.add(s.le(s.sum(v, (IlcIntToIntFunction) i -> 400000000 * i), 1200000000L));
     assertEquals(Arrays.asList("{1,2}", "{1}", "{2}", "{3}", "{}"), solutions(s, v));
+    s = new IlcSolver();
+    v = s.intSetVar(new int[] {1, 2}, "s");
+    IlcIntExpr[] g = {null, s.constant(1000000000), s.constant(-500000000)};
+    s.add(s.eq(s.sum(v, (IlcIntToIntExprFunction) i -> g[i]), 1000000000));
+    assertEquals(Arrays.asList("{1}"), solutions(s, v));
 
     // Elements over variables: {2,3} with w2 = w3 = 1 reaches 2 whatever w1 is.
     s = new IlcSolver();
