@@ -9,9 +9,9 @@ public class IloSymbolTable {
 	private HashMap symbols = new HashMap();
 	
 	/**
-	 * Not synchronized; returns null for an unknown name.
+	 * Synchronized; returns null for an unknown name.
 	 */
-	public IloSymbol getSymbol(String strName) {
+	public synchronized IloSymbol getSymbol(String strName) {
 		return (IloSymbol) symbols.get(strName);
 	}
 	
