@@ -81,8 +81,8 @@ public class IlcModel extends Observable implements IloModel{
     * a Concert object such as a constraint.
     */
    public synchronized IloAddable add(IloAddable element) throws IloException{
-      // Observers are notified before the element is stored. Because setChanged is never called,
-      // notifyObservers has no effect.
+      // Observers are notified before the element is stored.
+      setChanged();
       notifyObservers(new AddObject(element));
       elements.addElement(element);
       return element;
@@ -121,6 +121,7 @@ public class IlcModel extends Observable implements IloModel{
     */
    public synchronized IloAddable remove(IloAddable element){
       // The notification is sent even if the element is not present.
+      setChanged();
       notifyObservers(new RemoveObject(element));
       elements.removeElement(element);
       return element;

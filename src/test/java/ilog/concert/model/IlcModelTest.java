@@ -13,6 +13,8 @@ public class IlcModelTest {
       IlcModel m = new IlcModel("m");
       IlcModel a = new IlcModel("A");
       IlcModel b = new IlcModel("B");
+      StringBuffer seen = new StringBuffer();
+      m.addObserver((o, arg) -> seen.append(arg instanceof IlcModel.AddObject ? '+' : '-'));
       m.add(a);
       m.add(b);
       m.add(a);
@@ -22,6 +24,7 @@ public class IlcModelTest {
       assertSame(b, it.next());
       assertSame(a, it.next());
       assertFalse(it.hasNext());
+      assertEquals("+++-", seen.toString());
    }
 
    @Test
