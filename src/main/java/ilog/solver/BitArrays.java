@@ -184,7 +184,7 @@ class BitArrays {
       // likewise finds the last set bit at or below h.
       int i = nextSetBit(bits, l - 1);
       
-      if(i < 0)
+      if(i < l)
          return "";
       
       StringBuffer sb = new StringBuffer();
