@@ -83,14 +83,21 @@ static final class SetEqualPropagator extends IlcPPropagator {
 
     public boolean isViolated(){
        // The constraint is broken when a required element is missing from the constant set.
-       // Required elements being merely possible are not checked.
+       // It is also broken when an element of the constant set is no longer possible.
        IlcIterator it = setVar.getDomainRequiredIterator();
        while(it.hasNext()){
           if (!set.isInSet(it.nextValue())) {
              return true;
           }
        }
-       return false;
+       int found = 0;
+       it = setVar.getDomainPossibleIterator();
+       while(it.hasNext()){
+          if (set.isInSet(it.nextValue())) {
+             found++;
+          }
+       }
+       return found < set.getDomainSize();
     }
 
     public IlcPPropagator makeOpposite(){

@@ -106,6 +106,16 @@ public class SetBagTest {
     s.add(s.neq(v, s.intSet(new int[] {1, 3})));
     assertEquals(Arrays.asList("{1,2}", "{2,3}"), solutions(s, v));
     assertEquals("{5 }", s.intSet(new int[] {5}).getExtracted(s).toString());
+
+    s = new IlcSolver(); // {1} can no longer equal {1,2}
+    v = s.intSetVar(new int[] {1, 2, 3}, "s");
+    IlcIntExpr equal = s.intExpr(s.eq(v, s.intSet(new int[] {1, 2})));
+    s.add(s.eq(v, s.intSet(new int[] {1})));
+    s.newSearch(s.generate(v));
+    assertTrue(s.next());
+    assertTrue(equal.isBound());
+    assertEquals(0, equal.getDomainValue());
+    s.endSearch();
   }
 
   /** a over {1,2,3}, b over {2,3,4}: 64 pairs; a subset of b for 18 of them, disjoint for 36. */
