@@ -223,8 +223,12 @@ public class IlcIntBagVar extends IlcExtractable
 
         IloIntSet mPossibleSet = (IloIntSet) copyMgr.getCopy(_possibleSet);
 
-        return ((IloCPModeler) copyMgr.getModeler())
+        IlcIntBagVar copy = (IlcIntBagVar) ((IloCPModeler) copyMgr.getModeler())
     	    	.intBagVar(mPossibleSet, _maxCard, _name);
+        for (CountRange range = countRanges; range != null; range = range.next) {
+            copy.setCountRange(range.value,range.minCount,range.maxCount);
+        }
+        return copy;
     }
 
     public void needCopy(IloCopyManager.Check check) throws IloCopyManager.Check {

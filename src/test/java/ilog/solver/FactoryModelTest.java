@@ -236,6 +236,18 @@ public class FactoryModelTest {
     assertEquals(2, importedValues(f, x));
   }
 
+  @Test
+  public void importedBagKeepsItsCountRange() throws Exception {
+    IloSolverFactory f = new IloSolverFactory();
+    IlcIntBagVar b = (IlcIntBagVar) f.intBagVar(f.getSolver().intSet(new int[] {1, 2}), 2, "b");
+    b.setCountRange(1, 2, 2);
+    f.add(f.notMember(2, b));
+    IloSolverFactory g = new IloSolverFactory();
+    g.setModel(g.importModel(f.getModel()));
+    IlcIntBagVar copy = (IlcIntBagVar) g.getImportedCopy(b);
+    assertEquals(1, count(g.getSolver(), g.getSolver().generate(copy)));
+  }
+
   static class AtMostTwo extends IlcUserConstraint {
     IlcIntVar x;
     AtMostTwo(IlcSolver s) { super(s); }
