@@ -7,6 +7,7 @@ import ilog.concert.IloException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 
 /** <b>Description</b> <p> The abstract class IlcUserConstraint is the
     entry point to create a new user defined constraint. Subclasses
@@ -87,6 +88,8 @@ public abstract class IlcUserConstraint extends IlcConstraint {
         constr.setAccessible(oldConstructorAccessible);
         for (int i = 0; i < fields.length; i++) {
           Field fld = fields[i];
+          if (Modifier.isStatic(fld.getModifiers()) && Modifier.isFinal(fld.getModifiers()))
+            continue;
           boolean oldFieldAccessible = fld.isAccessible();
           fld.setAccessible(true);
           Object v = fld.get(this);

@@ -249,10 +249,11 @@ public class FactoryModelTest {
   }
 
   static class AtMostTwo extends IlcUserConstraint {
+    static final int LIMIT = 2; // a constant is not copied
     IlcIntVar x;
     AtMostTwo(IlcSolver s) { super(s); }
     public void post() { x.whenRange(getPropagator()); }
-    public void propagate() { x.setDomainMax(2); }
+    public void propagate() { x.setDomainMax(LIMIT); }
   }
 
   @Test
