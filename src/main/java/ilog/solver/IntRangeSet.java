@@ -83,14 +83,19 @@ class IntRangeSet {
                 // node's value has been returned.
                 if (!inRange) {
                     int result = rangeNode.value;
-                    inRange = true;
-                    nextRangeValue = result + 1;
+                    if (result < rangeNode.next.value) {
+                        inRange = true;
+                        nextRangeValue = result + 1;
+                    }
+                    else {
+                        rangeNode = rangeNode.next.next;
+                    }
                     return result;
                 }
                 else {
                     int result = nextRangeValue;
-                    // A range whose start equals its end still yields that number once, because
-                    // the start is returned before this test runs.
+                    // A range whose start equals its end yields that number once, because the
+                    // first call moves past it without entering this branch.
                     if (nextRangeValue < rangeNode.next.value) {
                         nextRangeValue++;
                     }
