@@ -27,7 +27,7 @@ class IntSetFuncSum extends SetRangeBase {
     // seen among them, e.g. 5 undecided elements with values in -7..3 give 5*7=35.
     long prod = (long)(domainSet.getDomainPossibleSize()-domainSet.getDomainRequiredSize())* Math.max(Math.abs(minValue),Math.abs(maxValue));
     // Under the 2^30-1 limit, sums and the products in setRangeInternal stay within int range.
-    return (prod + requiredSum <= 1073741823L);
+    return (prod + Math.abs(requiredSum) <= 1073741823L);
   }
   
   protected final void computeInfoLong() {

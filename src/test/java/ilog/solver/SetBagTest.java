@@ -190,6 +190,11 @@ public class SetBagTest {
     v = s.intSetVar(new int[] {1, 2, 3}, "s");
     s.add(s.le(s.sum(v, (IlcIntToIntFunction) i -> 400000000 * i), 1200000000L));
     assertEquals(Arrays.asList("{1,2}", "{1}", "{2}", "{3}", "{}"), solutions(s, v));
+    int[] h = {0, -1200000000, -600000000, 600000000}; // a large negative required sum
+    s = new IlcSolver();
+    v = s.intSetVar(new int[] {1, 2, 3}, new int[] {1}, "s");
+    s.add(s.le(s.sum(v, (IlcIntToIntFunction) i -> h[i]), 0));
+    assertEquals(Arrays.asList("{1,2,3}", "{1,2}", "{1,3}", "{1}"), solutions(s, v));
     s = new IlcSolver();
     v = s.intSetVar(new int[] {1, 2}, "s");
     IlcIntExpr[] g = {null, s.constant(1000000000), s.constant(-500000000)};
