@@ -449,10 +449,8 @@ final class IntSetVarImpl
             addDomainRequired(i);
             return;
         }
-        if((j < lowerBound) || (upperBound < i))
-            return;
-        if(i < lowerBound) i = lowerBound;
-        if(j > upperBound) j = upperBound;
+        if((i < lowerBound) || (upperBound < j))
+            solver.fail();
         if (deferring) {
             solver.propagationTimer.deferAddRequiredInterval(i, j);
         }
