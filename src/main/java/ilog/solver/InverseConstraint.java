@@ -82,11 +82,12 @@ class InverseConstraint extends IlcConstraint {
 
     public void needCopy(IloCopyManager.Check icopycheck)
             throws IloCopyManager.Check {
-        // Walks invf with the length of f, so both arrays are expected to have the same length
-        // here.
+        // Walks each array with its own length, so the two arrays may differ in length here.
         for (int i = 0; i < _f.length; i++) {
             _f[i].needCopy(icopycheck);
-            _invf[i].needCopy(icopycheck);
+        }
+        for (int j = 0; j < _invf.length; j++) {
+            _invf[j].needCopy(icopycheck);
         }
 
     }
