@@ -111,9 +111,9 @@ class MaximizeObjective extends IlcObjective {
         }
 
         public void whenRestart() {
-            // On restart the limit is set to one step below the best value, so solutions close to
-            // the best are allowed again.
-            this.limit = this.bestValue - this.step;
+            // On restart the limit is the best value, so the best solution can be found again and,
+            // counted as a new record, makes later solutions improve on it.
+            this.limit = this.bestValue--;
         }
     }
 }

@@ -229,6 +229,10 @@ public class LogicGoalsOptimTest {
       n++;
       best = f.getDomainLB();
     }
+    t.restartSearch(); // a restart finds the best again, and nothing worse
+    assertTrue(t.next());
+    assertEquals(7.5, f.getDomainLB(), 1e-6);
+    assertFalse(t.next());
     t.endSearch();
     assertEquals(6, n);
     assertEquals(7.5, best, 1e-6);
