@@ -105,9 +105,9 @@ class MinimizeObjective extends IlcObjective {
       }
       
       public void whenRestart(){
-          // A restart loosens the bound to one step above the best value, e.g. best 100 and step 1
-          // give bound 101.
-          bound     = bestValue + step; 
+          // On restart the bound is the best value, so the best solution can be found again and,
+          // counted as a new record, makes later solutions improve on it.
+          bound     = bestValue++; 
       }                            
   } 
   
