@@ -537,6 +537,7 @@ final class OrRequireConstraint extends IlcConstraint {
                         ((IntVarCollection) vars[0]).getCardinality().setDomainValue(0);
                     }
                     setFailed();
+                    return;
                 }
                 onValueRemoved(val,index);
             }
