@@ -167,7 +167,7 @@ final class PIntElementExpr extends IntVarView2 {
   protected void removeValueInternal(int l)  {
     RemoveValueOp op = new RemoveValueOp(l);
     op.applyRestriction();
-    if (_var.isBound() &&  _var.holesOK()) {
+    if (_var.isBound() &&  _values[_var.getDomainMin()].holesOK()) {
       // One value is possible for _var
       _values[_var.getDomainMin()].removeDomainValue(l);
     }
