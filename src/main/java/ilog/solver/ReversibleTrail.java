@@ -77,6 +77,12 @@ final class ReversibleTrail {
         // Only the first outlen bytes hold compressed data, so the result is trimmed to that
         // length.
         int outlen = def.deflate(temp);
+        while(!def.finished()) {
+          byte bigger[] = new byte[temp.length * 2 + 1];
+          System.arraycopy(temp, 0, bigger, 0, outlen);
+          temp = bigger;
+          outlen += def.deflate(temp, outlen, temp.length - outlen);
+        }
 
         byte result[] = null;
         result = new byte[outlen];
