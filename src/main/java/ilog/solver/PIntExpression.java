@@ -190,8 +190,8 @@ abstract class PIntExpression extends PNumExpr implements IlcPIntCollectionVarIn
      * @param ub the upper bound of the interval to remove
      */
     public final void removeDomainIntervalLong(long lb, long ub) {
-        // An empty interval removes nothing.
-        if (lb > ub) {
+        // An empty interval, or one wholly outside the int range, removes nothing.
+        if (lb > ub || ub < -Integer.MAX_VALUE || lb > Integer.MAX_VALUE) {
             return;
         }
         // Both ends fit in int, so the interval is removed directly.

@@ -32,15 +32,15 @@ final class ScaledIntVar extends ScaledIntVarBase {
 
   public void setDomainMax(int max) {
     getSolver();
-    long basemin = max*scale;
+    long basemin = max*(long)scale;
     if (max >= 0) basemin += (scale+1);
     base.setDomainMinLong(basemin);
   }
 
   public void setDomainRange(int min, int max) {
     getSolver();
-    long basemax = max*scale;
-    long basemin = min*scale;
+    long basemax = max*(long)scale;
+    long basemin = min*(long)scale;
     if (max >= 0) basemax += (scale+1);
     if (min <= 0) basemin -= (scale+1);
     base.setDomainRangeLong(basemax,basemin);
@@ -48,7 +48,7 @@ final class ScaledIntVar extends ScaledIntVarBase {
 
   public boolean isInDomain(int v) {
     getSolver();
-    long nv = (v*scale);
+    long nv = (v*(long)scale);
     long posmax=nv,posmin=nv;
     // Zero and negative targets widen upward and zero and positive ones downward, because integer
     // division truncates toward zero.
@@ -74,7 +74,7 @@ final class ScaledIntVar extends ScaledIntVarBase {
   public void removeDomainValue(int toremove) {
     getSolver();
     if (base.holesOK()) {
-      long nv = (toremove*scale);
+      long nv = (toremove*(long)scale);
       long posmax=nv,posmin=nv;
       if (nv <= 0) posmax += (scale+1);
       if (nv >= 0) posmin -= (scale+1);
@@ -87,8 +87,8 @@ final class ScaledIntVar extends ScaledIntVarBase {
     if (base.holesOK()) {
       if (left>right)
         return;
-      long nv1 = (right*scale);
-      long nv2 = (left*scale);
+      long nv1 = (right*(long)scale);
+      long nv2 = (left*(long)scale);
       if (right >= 0) nv1 += (scale+1);
       if (left <= 0) nv2 -= (scale+1);
       base.removeDomainIntervalLong(nv1,nv2);

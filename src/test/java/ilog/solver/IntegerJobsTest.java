@@ -200,6 +200,11 @@ public class IntegerJobsTest {
     y = s.intVar(0, 1);
     s.add(s.neq(s.div(s.intVar(2, 2), y), 5)); // nor has 2 / 0
     assertEquals(Arrays.asList("[1]"), all(s, y));
+    s = new IlcSolver();
+    y = s.intVar(-10, 10);
+    s.add(s.le(s.div(y, -3000), 1000000)); // y * -3000 must not wrap
+    s.add(s.neq(s.div(y, -3), 1000000000)); // a value out of int reach removes nothing
+    assertEquals(21, all(s, y).size());
 
     // A factor fixed at 0 leaves the product only 0; h + 1 keeps the hole of h.
     s = new IlcSolver();
