@@ -54,7 +54,7 @@ abstract class SetFloatRange extends AbstractCardinalityPropagator
          * Runs every demon directly rather than queuing it, then clears rangeWatch.
          */
         void reset () {
-            domainWatch = true;
+            rangeWatch = true;
             Iterator iterator = list.iterator ();
             while (iterator.hasNext ())
                 ((IlcDemon) iterator.next ()).propagate ();
