@@ -40,8 +40,9 @@ class SetInstantiate extends IlcGoal {
         AddRequiredGoal(int val) { value = val; }
         public IlcGoal execute(IlcSolver s) {
             domainSet.addDomainRequired(value);
-            // Returning null here means the required branch schedules no further goal itself.
-            return null;
+            // After a value is made required, the goal runs again so the remaining values are
+            // handled until the set is bound.
+            return SetInstantiate.this;
         }
     }
 
