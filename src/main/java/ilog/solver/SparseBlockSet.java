@@ -131,6 +131,9 @@ final class SparseBlockSet extends BlockBitsetDomain {
 				bits = isOutOfRange(n) ? null : this._bits[n];
 				count += (bits == null ? 1024 : BitArrays.countBits(bits));
 			}
+			// Unstored blocks between stored end blocks count as full.
+			if ((first >= 0) && (last >= 0))
+				count += 1024 * (toBlockNo - fromBlockNo - (last - first));
 			return count;
 		}
 		count += 1024 * (last - first - 1);
