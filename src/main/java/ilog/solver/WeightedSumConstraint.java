@@ -270,8 +270,8 @@ final class WeightedSumConstraint extends IntVarView2 {
     }
 
     /**
-     * Same reasoning as computeRange with products checked in long, but the zero-coefficient
-     * variables are not subtracted here.
+     * Same reasoning as computeRange with products checked in long, including the
+     * zero-coefficient variables.
      */
     protected void computeRangeLong() {
         long f1Lo = 0;
@@ -305,6 +305,14 @@ final class WeightedSumConstraint extends IntVarView2 {
             sumXiHi += xmin;
             f1Hi -= PIntExpression.safeCastLong(a * xmin);
         }
+
+        long vRangeMin = 0, vRangeMax = 0;
+        for (i=0; i<this.zeroVars.length; ++i) {
+            vRangeMin += this.zeroVars[i].getDomainMin();
+            vRangeMax += this.zeroVars[i].getDomainMax();
+        }
+        mLo -= vRangeMax;
+        mHi -= vRangeMin;
 
         if (sumXiLo < mLo) f2Lo = f1Lo
             + computeMinSumLong(mLo - sumXiLo, this.posTerms);

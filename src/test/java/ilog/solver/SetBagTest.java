@@ -268,6 +268,12 @@ public class SetBagTest {
     assertTrue(s.next());
     assertEquals("{2,2,2}", bag(b, 2));
     s.endSearch();
+
+    s = new IlcSolver(); // large weights take the long path
+    b = s.intBagVar(new int[] {1, 2}, 3, "bag");
+    s.add(s.eq(s.cardinality(b), 3));
+    s.add(s.le(s.sum(b, (IlcIntToIntFunction) i -> i == 1 ? 0 : 1000000000), 1000000000));
+    assertEquals(2, count(s, b));
   }
 
   /**
