@@ -37,11 +37,11 @@ class IntFunctionChannel extends SupportPropagator {
 
     void propagateFirstDeltas() {
         IlcIterator ilcdomainiterator;
-        // Delta loops run only under these emptiness checks.
-        if (variable.isRequiredEmpty())
+        // Delta loops run only when there is a delta.
+        if (variable.hasRequiredDelta())
             for (ilcdomainiterator = variable.getDeltaRequiredIterator(); ilcdomainiterator.hasNext(); enforceRequired(ilcdomainiterator.nextValue()))
                 ;
-        if (variable.isPossibleEmpty())
+        if (variable.hasPossibleDelta())
             for (ilcdomainiterator = variable.getDeltaPossibleIterator(); ilcdomainiterator.hasNext(); pruneSupports(ilcdomainiterator.nextValue()))
                 ;
     }
@@ -67,10 +67,10 @@ class IntFunctionChannel extends SupportPropagator {
 
     void propagateSecondDeltas() {
         IlcIterator ilcdomainiterator2;
-        if (domain.isRequiredEmpty())
+        if (domain.hasRequiredDelta())
             for (ilcdomainiterator2 = domain.getDeltaRequiredIterator(); ilcdomainiterator2.hasNext(); postRequiredChecker(ilcdomainiterator2.nextValue()))
                 ;
-        if (domain.isPossibleEmpty())
+        if (domain.hasPossibleDelta())
             for (ilcdomainiterator2 = domain.getDeltaPossibleIterator(); ilcdomainiterator2.hasNext(); bindPossible(ilcdomainiterator2.nextValue()))
                 ;
     }

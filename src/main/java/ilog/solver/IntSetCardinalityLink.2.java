@@ -42,13 +42,13 @@ class IntSetCardinalityLink extends SetCardinalityBase {
     void onSetDelta() {
         // Only the delta is processed, so values already handled at earlier events are not
         // revisited.
-        if (set.isRequiredEmpty()) {
+        if (set.hasRequiredDelta()) {
             // resolve all new required values
             for (IlcIterator it = set.getDeltaRequiredIterator(); it.hasNext();) {
                 onRequired(it.nextValue());
             }
         }
-        if (set.isPossibleEmpty()) {
+        if (set.hasPossibleDelta()) {
             // propagate all new forbidden values
             for (IlcIterator it = set.getDeltaPossibleIterator(); it.hasNext();) {
                 removeIncompatible(it.nextValue());

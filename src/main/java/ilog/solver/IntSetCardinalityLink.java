@@ -80,16 +80,16 @@ class IntSetCardinalityLink extends SetCardinalityBase {
     }
 
     /**
-     * Only the delta values are walked. Nothing happens unless the guarding test holds.
+     * Only the delta values are walked, and only when there is a delta.
      */
     void onOwnerDomainChange() {
-        if (setVar.isRequiredEmpty()) {
+        if (setVar.hasRequiredDelta()) {
             IlcIterator itr = setVar.getDeltaRequiredIterator();
 
             while (itr.hasNext()) { onRequiredValue(itr.nextValue()); }
         }
 
-        if (setVar.isPossibleEmpty()) {
+        if (setVar.hasPossibleDelta()) {
             IlcIterator itr = setVar.getDeltaPossibleIterator();
 
             while (itr.hasNext()) { onPossibleValue(itr.nextValue()); }
@@ -218,7 +218,7 @@ class IntSetCardinalityLink extends SetCardinalityBase {
 
         IntSetVarImpl setj = setVarFunction.getValue(i);
 
-        if (setj.isPossibleEmpty()) {
+        if (setj.hasPossibleDelta()) {
             IlcIterator itr = setj.getDeltaPossibleIterator();
 
             while (itr.hasNext()) { pruneSupport(i, itr.nextValue()); }

@@ -258,10 +258,7 @@ final class IntSetVarImpl
         solver.add(new CardinalityPropagator());
     }
 
-    /**
-     * Despite the name, this returns whether the possible set has a pending delta.
-     */
-    boolean isPossibleEmpty() {
+    boolean hasPossibleDelta() {
         return(possibleSet.hasDelta());
     }
 
@@ -269,7 +266,7 @@ final class IntSetVarImpl
         return(possibleSet.getDelta());
     }
 
-    boolean isRequiredEmpty() {
+    boolean hasRequiredDelta() {
         return(requiredSet.hasDelta());
     }
 

@@ -32,13 +32,13 @@ extends SupportPropagator{
 		domain.addDomainRequired(domval);
 	}
 	void onFirstChanged(){
-		if(variable.isRequiredEmpty()){
+		if(variable.hasRequiredDelta()){
 			IlcIterator it = variable.getDeltaRequiredIterator();
 			while(it.hasNext()){
 				onFirstRequired(it.nextValue());
 			}
 		}
-		if(variable.isPossibleEmpty()){
+		if(variable.hasPossibleDelta()){
 			IlcIterator it = variable.getDeltaPossibleIterator();
 			while(it.hasNext()){
 				onFirstPossibleRemoved(it.nextValue());
@@ -64,13 +64,13 @@ extends SupportPropagator{
 		}
 	}
 	void onSecondChanged(){
-		if(domain.isRequiredEmpty()){
+		if(domain.hasRequiredDelta()){
 			IlcIterator it = domain.getDeltaRequiredIterator();
 			while(it.hasNext()){
 				onSecondRequired(it.nextValue());
 			}
 		}
-		if(domain.isPossibleEmpty()){
+		if(domain.hasPossibleDelta()){
 			IlcIterator it = domain.getDeltaPossibleIterator();
 			while(it.hasNext()){
 				onSecondPossible(it.nextValue());
