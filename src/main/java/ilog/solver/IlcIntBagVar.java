@@ -88,7 +88,7 @@ public class IlcIntBagVar extends IlcExtractable
 	_name  = name;
 	}
 
-    IlcIntBagVar(IloIntSet possibleSet, int maxCard) {this(possibleSet,maxCard,(String)null);}
+    IlcIntBagVar(IloIntSet possibleSet, int maxCard) {this(possibleSet,maxCard,null);}
     
     // From Extractable
     public final Object getExtracted(IlcSolver solver) throws IlcSolverRuntimeError.Extraction {

@@ -13,7 +13,7 @@ public final class IlcRevObject {
         stamp = Integer.MIN_VALUE; 
     }
     public IlcRevObject() {
-        this((Object)null); 
+        this(null); 
     }
     public Object getValue() { 
         return value; 

@@ -41,7 +41,7 @@ class MaximizeObjective extends IlcObjective {
     }
 
     /* package */ MaximizeObjective(IlcNumExpr exp, double precision) {
-        this(exp, precision, (String) null);
+        this(exp, precision, null);
     }
 
     public Object extract(IlcSolver s) throws IloException {
@@ -82,8 +82,8 @@ class MaximizeObjective extends IlcObjective {
             this.step = step;
             // Both fields start at -Double.MAX_VALUE, so the first solution always improves the
             // best value and whenOpen places no restriction before that.
-            this.bestValue = -1.7976931348623157E308D;
-            this.limit = -1.7976931348623157E308D;
+            this.bestValue = -Double.MAX_VALUE;
+            this.limit = -Double.MAX_VALUE;
         }
 
         public void whenOpen() {
