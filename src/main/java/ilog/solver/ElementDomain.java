@@ -56,8 +56,8 @@ final class ElementDomain extends IntVarView {
     }
 
     public int getDomainMax() {
-        // Returns -2147483647 when no index is in the base domain.
-        int result = -2147483647;
+        // Returns -Integer.MAX_VALUE when no index is in the base domain.
+        int result = -Integer.MAX_VALUE;
         for (int i = 0; i < valueMap.length; i++) {
             if (!base.isInDomain(i))
                 continue;

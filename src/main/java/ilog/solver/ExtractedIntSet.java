@@ -107,7 +107,7 @@ final class ExtractedIntSet {
         // The bounds are taken from the array itself. With an empty array, defSize comes out of
         // MAX_VALUE arithmetic.
         lowerBound = Integer.MAX_VALUE;
-        upperBound = -2147483647;
+        upperBound = -Integer.MAX_VALUE;
 
         for (int i = 0; i < array.length; i++) {
             lowerBound = Math.min(lowerBound, array[i]);

@@ -78,8 +78,8 @@ class PSumRangeConstraint extends IntFunctionExpr {
 		}
 		// lowest and highest end as the smallest element minimum and largest element maximum over
 		// all possible values, used as per-element bounds.
-		int lowest = 2147483647;
-		int highest = -2147483647;
+		int lowest = Integer.MAX_VALUE;
+		int highest = -Integer.MAX_VALUE;
 		long negativeSum = 0L;
 		long positiveSum = 0L;
 		IlcIterator possibleIterator = this.setVar.getDomainPossibleIterator();
@@ -177,8 +177,8 @@ class PSumRangeConstraint extends IntFunctionExpr {
 			this.rangeMax = maxTotal;
 			return;
 		}
-		int lowest = 2147483647;
-		int highest = -2147483647;
+		int lowest = Integer.MAX_VALUE;
+		int highest = -Integer.MAX_VALUE;
 		int negativeSum = 0;
 		int positiveSum = 0;
 		IlcIterator possibleIterator = this.setVar.getDomainPossibleIterator();

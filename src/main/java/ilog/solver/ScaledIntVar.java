@@ -61,8 +61,8 @@ final class ScaledIntVar extends ScaledIntVarBase {
     else if ((posmin >= bmax) || (posmax <= bmin))
       return true;
     else {
-      posmax = Math.max(posmax,-2147483647L);
-      posmin = Math.min(posmin,2147483647L);
+      posmax = Math.max(posmax,-Integer.MAX_VALUE);
+      posmin = Math.min(posmin,Integer.MAX_VALUE);
       // Clamped to int range so the loop counter cannot wrap.
       for (int val=(int)posmax;val<=posmin;val++)
          if (base.isInDomain(val))

@@ -63,8 +63,8 @@ final class ScaledIntView extends ScaledIntVarBase{
 	if ((t2 >= bm) && (t1 <= bma)){
 	    if ((t2 < bma) && (bm < t1)){
 		// The scan is clamped to int range, since the interval was computed in long.
-		int i,rma=(int)Math.min(t2,2147483647L),rmi=(int)Math.max(t1,
-											-2147483647L);
+		int i,rma=(int)Math.min(t2,Integer.MAX_VALUE),rmi=(int)Math.max(t1,
+											-Integer.MAX_VALUE);
 		for ( i = rmi; i <=  rma ; i++) 
 		    if (base.isInDomain(i))
 			return true;
