@@ -12,28 +12,28 @@ import ilog.concert.IloException;
 class ConstraintIntExpr extends IlcIntExpr {
     protected IlcConstraint _con;
 
-    public ConstraintIntExpr(IloConstraint iloconstraint) {
-        _con = (IlcConstraint)iloconstraint;
+    public ConstraintIntExpr(IloConstraint constraint) {
+        _con = (IlcConstraint)constraint;
     }
 
-    public Object extract(IlcSolver ilcsolver) throws IloException {
-        return _con.getPIntExp(ilcsolver);
+    public Object extract(IlcSolver solver) throws IloException {
+        return _con.getPIntExp(solver);
     }
 
     public String toString() {
         return _con.toString();
     }
 
-    public IloCopyable makeCopy(IloCopyManager iloconstraintcopymanager) throws IloException {
-        IloCPModeler ilocpmodeler = (IloCPModeler)iloconstraintcopymanager.getModeler();
+    public IloCopyable makeCopy(IloCopyManager manager) throws IloException {
+        IloCPModeler modeler = (IloCPModeler)manager.getModeler();
         // Copies the constraint first, then wraps the copy again as an integer expression.
         return
-                ilocpmodeler.intExpr((IloConstraint)iloconstraintcopymanager.
+                modeler.intExpr((IloConstraint)manager.
                                      getCopy(_con));
     }
 
-    public void needCopy(IloCopyManager.Check icopycheck)
+    public void needCopy(IloCopyManager.Check check)
             throws IloCopyManager.Check {
-        _con.needCopy(icopycheck);
+        _con.needCopy(check);
     }
 }

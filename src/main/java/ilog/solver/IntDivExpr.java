@@ -14,35 +14,35 @@ class IntDivExpr extends IlcIntExpr {
     protected final IlcIntExpr _exp;
     protected final int _value;
 
-    public IntDivExpr(int value, IloIntExpr iloexpr) {
-        _exp = (IlcIntExpr)iloexpr;
+    public IntDivExpr(int value, IloIntExpr expr) {
+        _exp = (IlcIntExpr)expr;
         _value = value;
     }
 
-    public Object extract(IlcSolver ilcsolver) throws IloException {
-        PIntExpression pintexpression = _exp.getPIntExp(ilcsolver);
+    public Object extract(IlcSolver solver) throws IloException {
+        PIntExpression pexpr = _exp.getPIntExp(solver);
         // The constant goes first, matching the order stored in the model node.
-        return new ScaledIntVar2(_value, pintexpression);
+        return new ScaledIntVar2(_value, pexpr);
     }
 
     public synchronized String toString() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(_value);
-        stringbuffer.append(" / ");
-        stringbuffer.append(_exp);
-        return stringbuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(_value);
+        buffer.append(" / ");
+        buffer.append(_exp);
+        return buffer.toString();
     }
 
-    public IloCopyable makeCopy(IloCopyManager iloconstraintcopymanager) throws IloException {
-        IloCPModeler ilocpmodeler = (IloCPModeler)iloconstraintcopymanager.getModeler();
+    public IloCopyable makeCopy(IloCopyManager manager) throws IloException {
+        IloCPModeler modeler = (IloCPModeler)manager.getModeler();
         // Rebuilds the division on the target modeler around the copied divisor; the constant is
         // reused as is.
-        return ilocpmodeler.div(_value,
-                                (IloIntExpr)iloconstraintcopymanager.getCopy(_exp));
+        return modeler.div(_value,
+                                (IloIntExpr)manager.getCopy(_exp));
     }
 
-    public void needCopy(IloCopyManager.Check icopycheck)
+    public void needCopy(IloCopyManager.Check check)
             throws IloCopyManager.Check {
-        _exp.needCopy(icopycheck);
+        _exp.needCopy(check);
     }
 }

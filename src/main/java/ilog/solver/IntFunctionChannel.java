@@ -9,9 +9,9 @@ class IntFunctionChannel extends SupportPropagator {
 
     // True when the function value at i still contains a value possible in variable.
     boolean hasPossibleSupport(int i) {
-        IlcIterator ilcdomainiterator = valueFunction.getValue(i).domainIterator();
-        while (ilcdomainiterator.hasNext()) {
-            if (variable.isDomainPossible(ilcdomainiterator.nextValue()))
+        IlcIterator it = valueFunction.getValue(i).domainIterator();
+        while (it.hasNext()) {
+            if (variable.isDomainPossible(it.nextValue()))
                 return true;
         }
         return false;
@@ -36,13 +36,13 @@ class IntFunctionChannel extends SupportPropagator {
     }
 
     void propagateFirstDeltas() {
-        IlcIterator ilcdomainiterator;
+        IlcIterator it;
         // Delta loops run only when there is a delta.
         if (variable.hasRequiredDelta())
-            for (ilcdomainiterator = variable.getDeltaRequiredIterator(); ilcdomainiterator.hasNext(); enforceRequired(ilcdomainiterator.nextValue()))
+            for (it = variable.getDeltaRequiredIterator(); it.hasNext(); enforceRequired(it.nextValue()))
                 ;
         if (variable.hasPossibleDelta())
-            for (ilcdomainiterator = variable.getDeltaPossibleIterator(); ilcdomainiterator.hasNext(); pruneSupports(ilcdomainiterator.nextValue()))
+            for (it = variable.getDeltaPossibleIterator(); it.hasNext(); pruneSupports(it.nextValue()))
                 ;
     }
 
@@ -53,9 +53,9 @@ class IntFunctionChannel extends SupportPropagator {
     }
 
     void pruneSupports(int i) {
-        IlcIterator ilcdomainiterator = domain.getDomainPossibleIterator();
-        while (ilcdomainiterator.hasNext()) {
-            int j = ilcdomainiterator.nextValue();
+        IlcIterator it = domain.getDomainPossibleIterator();
+        while (it.hasNext()) {
+            int j = it.nextValue();
             // Removing i from the first set may leave j with no possible value, so j leaves the
             // second set.
             if (valueFunction.getValue(j).isInDomain(i) &&
@@ -66,29 +66,29 @@ class IntFunctionChannel extends SupportPropagator {
     }
 
     void propagateSecondDeltas() {
-        IlcIterator ilcdomainiterator2;
+        IlcIterator it;
         if (domain.hasRequiredDelta())
-            for (ilcdomainiterator2 = domain.getDeltaRequiredIterator(); ilcdomainiterator2.hasNext(); postRequiredChecker(ilcdomainiterator2.nextValue()))
+            for (it = domain.getDeltaRequiredIterator(); it.hasNext(); postRequiredChecker(it.nextValue()))
                 ;
         if (domain.hasPossibleDelta())
-            for (ilcdomainiterator2 = domain.getDeltaPossibleIterator(); ilcdomainiterator2.hasNext(); bindPossible(ilcdomainiterator2.nextValue()))
+            for (it = domain.getDeltaPossibleIterator(); it.hasNext(); bindPossible(it.nextValue()))
                 ;
     }
 
     void postRequiredChecker(int i) {
-        PIntExpression pintexpression = valueFunction.getValue(i);
+        PIntExpression pexpr = valueFunction.getValue(i);
         // A required j gets a membership constraint: valueFunction(j) must be in the first set.
-        variable.getSolver().add(new MemberConstraint3.MemberPropagator(pintexpression,
+        variable.getSolver().add(new MemberConstraint3.MemberPropagator(pexpr,
                                                                         variable));
     }
 
     void bindPossible(int i) {
-        PIntExpression pintexpression = valueFunction.getValue(i);
-        IlcIterator ilciterator = pintexpression.domainIterator();
+        PIntExpression pexpr = valueFunction.getValue(i);
+        IlcIterator it = pexpr.domainIterator();
         do {
-            if (!ilciterator.hasNext())
+            if (!it.hasNext())
                 break;
-            int j = ilciterator.nextValue();
+            int j = it.nextValue();
             if (variable.isDomainPossible(j))
                 checkValue(i, j);
         } while (true);
@@ -98,9 +98,9 @@ class IntFunctionChannel extends SupportPropagator {
         // Values already out of the second set need no update.
         if (!domain.isDomainPossible(i))
             return;
-        for (IlcIterator ilciterator = valueFunction.getValue(i).deltaIterator();
-             ilciterator.hasNext();) {
-            int j = ilciterator.nextValue();
+        for (IlcIterator it = valueFunction.getValue(i).deltaIterator();
+             it.hasNext();) {
+            int j = it.nextValue();
             checkValue(i, j);
         }
 
@@ -116,24 +116,24 @@ class IntFunctionChannel extends SupportPropagator {
             domain.whenDomain(new SecondDomainDemon());
         // Only values possible in the second set at post time get a demon; later additions are not
         // watched.
-        IlcIterator ilcdomainiterator = domain.getDomainPossibleIterator();
+        IlcIterator it = domain.getDomainPossibleIterator();
         do {
-            if (!ilcdomainiterator.hasNext())
+            if (!it.hasNext())
                 break;
-            int i = ilcdomainiterator.nextValue();
-            PIntExpression pintexpression = valueFunction.getValue(i);
-            if (!pintexpression.isBound())
-                pintexpression.whenDomain(new ValueChangeDemon(i));
+            int i = it.nextValue();
+            PIntExpression pexpr = valueFunction.getValue(i);
+            if (!pexpr.isBound())
+                pexpr.whenDomain(new ValueChangeDemon(i));
         } while (true);
     }
 
     public void propagate() {
         super.propagate();
-        IlcIterator ilcdomainiterator = variable.getDomainPossibleIterator();
+        IlcIterator it = variable.getDomainPossibleIterator();
         do {
-            if (!ilcdomainiterator.hasNext())
+            if (!it.hasNext())
                 break;
-            int i = ilcdomainiterator.nextValue();
+            int i = it.nextValue();
             int j = fillSupports(i);
             // No support means the first-set value cannot be kept; one support for a required
             // value forces it.
@@ -142,11 +142,11 @@ class IntFunctionChannel extends SupportPropagator {
             else if (j == 1 && variable.isDomainRequired(i))
                 prune(offsetOf(i), i);
         } while (true);
-        ilcdomainiterator = domain.getDomainPossibleIterator();
+        it = domain.getDomainPossibleIterator();
         do {
-            if (!ilcdomainiterator.hasNext())
+            if (!it.hasNext())
                 break;
-            int k = ilcdomainiterator.nextValue();
+            int k = it.nextValue();
             if (domain.isDomainRequired(k))
                 postRequiredChecker(k);
             else if (!hasPossibleSupport(k))
@@ -157,33 +157,33 @@ class IntFunctionChannel extends SupportPropagator {
     public boolean isViolated() {
         // Violated when a required first value has no compatible second value, or a required
         // second value has no possible image.
-        IlcIterator ilcdomainiterator = variable.getDomainRequiredIterator();
+        IlcIterator it = variable.getDomainRequiredIterator();
         do {
-            if (!ilcdomainiterator.hasNext())
+            if (!it.hasNext())
                 break;
-            int i = ilcdomainiterator.nextValue();
-            boolean flag = false;
-            for (IlcIterator ilcdomainiterator1 = domain.getDomainPossibleIterator(); ilcdomainiterator1.hasNext();)
-                if (compatible(i, ilcdomainiterator1.nextValue())) {
-                    flag = true;
+            int i = it.nextValue();
+            boolean supported = false;
+            for (IlcIterator inner = domain.getDomainPossibleIterator(); inner.hasNext();)
+                if (compatible(i, inner.nextValue())) {
+                    supported = true;
                     break;
                 }
 
-            if (!flag)
+            if (!supported)
                 return true;
         } while (true);
-        for (IlcIterator ilcdomainiterator2 = domain.
+        for (IlcIterator required = domain.
                                               getDomainRequiredIterator();
-             ilcdomainiterator2.hasNext();)
-            if (!hasPossibleSupport(ilcdomainiterator2.nextValue()))
+             required.hasNext();)
+            if (!hasPossibleSupport(required.nextValue()))
                 return true;
 
         return false;
     }
 
-    IntFunctionChannel(IntSetVarImpl firstSetVar, IntSetVarImpl secondSetVar, IlcPIntToIntExpFunctionInterface ilcpinttointexpfunctioninterface) {
+    IntFunctionChannel(IntSetVarImpl firstSetVar, IntSetVarImpl secondSetVar, IlcPIntToIntExpFunctionInterface function) {
         super(firstSetVar, secondSetVar);
-        valueFunction = ilcpinttointexpfunctioninterface;
+        valueFunction = function;
     }
 
     class ValueChangeDemon extends IlcDemon {

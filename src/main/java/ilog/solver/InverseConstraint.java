@@ -24,18 +24,18 @@ class InverseConstraint extends IlcConstraint {
             _invf[i] = (IlcIntExpr)invExprs[i];
     }
 
-    public Object extract(IlcSolver ilcsolver) throws IloException {
+    public Object extract(IlcSolver solver) throws IloException {
         // Each model expression is turned into its solver form in array order, so indexes line up
         // with the propagator's.
         int i = _f.length;
         PIntExpression[] firstExprs = new PIntExpression[i];
         for (int j = 0; j < i; j++)
-            firstExprs[j] = _f[j].getPIntExp(ilcsolver);
+            firstExprs[j] = _f[j].getPIntExp(solver);
 
         int k = _invf.length;
         PIntExpression[] secondExprs = new PIntExpression[k];
         for (int j = 0; j < k; j++)
-            secondExprs[j] = _invf[j].getPIntExp(ilcsolver);
+            secondExprs[j] = _invf[j].getPIntExp(solver);
 
         return new InversePropagator(firstExprs, secondExprs);
     }
@@ -43,51 +43,51 @@ class InverseConstraint extends IlcConstraint {
     public String toString() {
         // Prints "inverse([f...], [invf...])"; the separator starts empty so no leading comma
         // appears.
-        StringBuffer stringbuffer = new StringBuffer("inverse([");
+        StringBuffer buffer = new StringBuffer("inverse([");
         String s = "";
         for (int i = 0; i < _f.length; i++) {
-            stringbuffer.append(s);
+            buffer.append(s);
             s = ", ";
-            stringbuffer.append(_f[i]);
+            buffer.append(_f[i]);
         }
 
         s = "";
-        stringbuffer.append("], [");
+        buffer.append("], [");
         for (int j = 0; j < _invf.length; j++) {
-            stringbuffer.append(s);
+            buffer.append(s);
             s = ", ";
-            stringbuffer.append(_invf[j]);
+            buffer.append(_invf[j]);
         }
 
-        stringbuffer.append("])");
-        return stringbuffer.toString();
+        buffer.append("])");
+        return buffer.toString();
     }
 
-    public IloCopyable makeCopy(IloCopyManager iloconstraintcopymanager)
+    public IloCopyable makeCopy(IloCopyManager manager)
             throws IloException {
-        IloCPModeler ilocpmodeler = (IloCPModeler)iloconstraintcopymanager.getModeler();
-        IloIntExpr[] ailointexpr = ilocpmodeler.intExprArray(_f.length);
+        IloCPModeler modeler = (IloCPModeler)manager.getModeler();
+        IloIntExpr[] fCopy = modeler.intExprArray(_f.length);
         for (int i = 0; i < _f.length; i++)
-            ailointexpr[i] = (IloIntExpr)iloconstraintcopymanager.getCopy(_f[i]);
+            fCopy[i] = (IloIntExpr)manager.getCopy(_f[i]);
 
-        IloIntExpr[] ailointexpr1 = ilocpmodeler.intExprArray(_invf.length);
+        IloIntExpr[] invfCopy = modeler.intExprArray(_invf.length);
         for (int j = 0; j < _invf.length; j++)
-            ailointexpr1[j] = (IloIntExpr)iloconstraintcopymanager.getCopy(_invf[j]);
+            invfCopy[j] = (IloIntExpr)manager.getCopy(_invf[j]);
 
         // The copy keeps this constraint's name.
-        IloAddable iloaddable = ilocpmodeler.inverse(ailointexpr, ailointexpr1);
-        iloaddable.setName(getName());
-        return iloaddable;
+        IloAddable copy = modeler.inverse(fCopy, invfCopy);
+        copy.setName(getName());
+        return copy;
     }
 
-    public void needCopy(IloCopyManager.Check icopycheck)
+    public void needCopy(IloCopyManager.Check check)
             throws IloCopyManager.Check {
         // Walks each array with its own length, so the two arrays may differ in length here.
         for (int i = 0; i < _f.length; i++) {
-            _f[i].needCopy(icopycheck);
+            _f[i].needCopy(check);
         }
         for (int j = 0; j < _invf.length; j++) {
-            _invf[j].needCopy(icopycheck);
+            _invf[j].needCopy(check);
         }
 
     }
@@ -151,8 +151,8 @@ class InverseConstraint extends IlcConstraint {
         public void propagate() {
             for (int i = 0; i < firstVars.length; i++) {
                 if (!firstVars[i].isBound()) {
-                    for (IlcIterator ilciterator = firstVars[i].domainIterator(); ilciterator.hasNext();) {
-                        int j = ilciterator.nextValue();
+                    for (IlcIterator it = firstVars[i].domainIterator(); it.hasNext();) {
+                        int j = it.nextValue();
                         // Values outside 0..length-1 of the other array are left alone rather than
                         // removed.
                         if (j >= 0 && j < secondVars.length && !secondVars[j].isInDomain(i))
@@ -166,8 +166,8 @@ class InverseConstraint extends IlcConstraint {
 
             for (int k = 0; k < secondVars.length; k++)
                 if (!secondVars[k].isBound()) {
-                    for (IlcIterator ilciterator1 = secondVars[k].domainIterator(); ilciterator1.hasNext();) {
-                        int l = ilciterator1.nextValue();
+                    for (IlcIterator it = secondVars[k].domainIterator(); it.hasNext();) {
+                        int l = it.nextValue();
                         if (l >= 0 && l < firstVars.length && !firstVars[l].isInDomain(k))
                             secondVars[k].removeDomainValue(l);
                     }
@@ -183,8 +183,8 @@ class InverseConstraint extends IlcConstraint {
             if (firstVars[i].isBound())
                 bindFirstToSecond(i);
             // Every value just removed from first[i] means second[j] can no longer be i.
-            for (IlcIterator ilciterator = firstVars[i].deltaIterator(); ilciterator.hasNext();) {
-                int j = ilciterator.nextValue();
+            for (IlcIterator it = firstVars[i].deltaIterator(); it.hasNext();) {
+                int j = it.nextValue();
                 if (j >= 0 && j < secondVars.length)
                     secondVars[j].removeDomainValue(i);
             }
@@ -202,8 +202,8 @@ class InverseConstraint extends IlcConstraint {
             if (secondVars[i].isBound())
                 bindSecondToFirst(i);
             // Same as the first side: a removed value j means first[j] can no longer be i.
-            for (IlcIterator ilciterator = secondVars[i].deltaIterator(); ilciterator.hasNext();) {
-                int j = ilciterator.nextValue();
+            for (IlcIterator it = secondVars[i].deltaIterator(); it.hasNext();) {
+                int j = it.nextValue();
                 if (j >= 0 && j < firstVars.length)
                     firstVars[j].removeDomainValue(i);
             }

@@ -4,13 +4,13 @@ final class NumConstNotEqualPropagator extends IlcPPropagator {
     final PNumExpr expr;
     final double constant;
 
-    public NumConstNotEqualPropagator(PNumExpr pnumexpr, double d) {
-        expr = pnumexpr;
+    public NumConstNotEqualPropagator(PNumExpr expression, double d) {
+        expr = expression;
         constant = d;
     }
 
-    public void metaPost(IlcDemon ilcdemon) {
-        expr.whenRange(ilcdemon);
+    public void metaPost(IlcDemon demon) {
+        expr.whenRange(demon);
     }
 
     public IlcPPropagator makeOpposite() {
@@ -38,12 +38,12 @@ final class NumConstNotEqualPropagator extends IlcPPropagator {
     }
 
     public synchronized String toString() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("(");
-        stringbuffer.append(expr);
-        stringbuffer.append(" != ");
-        stringbuffer.append(constant);
-        stringbuffer.append(")");
-        return stringbuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("(");
+        buffer.append(expr);
+        buffer.append(" != ");
+        buffer.append(constant);
+        buffer.append(")");
+        return buffer.toString();
     }
 }

@@ -11,45 +11,45 @@ class NumEqualConstraint extends IlcConstraint {
     protected final IlcNumExpr _exp;
     protected final double _value;
 
-    NumEqualConstraint(IloNumExpr iloexpr, double d, String s) {
+    NumEqualConstraint(IloNumExpr expr, double d, String s) {
         super(s);
-        _exp = (IlcNumExpr)iloexpr;
+        _exp = (IlcNumExpr)expr;
         _value = d;
     }
 
-    public Object extract(IlcSolver ilcsolver) throws IloException {
-        PNumExpr pnumexpr = _exp.getPNumExp(ilcsolver);
+    public Object extract(IlcSolver solver) throws IloException {
+        PNumExpr pexpr = _exp.getPNumExp(solver);
         // Finite constants use the direct propagator; NaN and infinities are wrapped as special
         // expressions and compared by equality.
         if (!Double.isNaN(_value) && !Double.isInfinite(_value))
-            return new DoubleEqPropagator(pnumexpr, _value);
+            return new DoubleEqPropagator(pexpr, _value);
         else
             return
-                    new EqualPropagator(pnumexpr, new PFloatSpecialExp(ilcsolver,
+                    new EqualPropagator(pexpr, new PFloatSpecialExp(solver,
                                                                        _value));
     }
 
     public synchronized String toString() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(_exp);
-        stringbuffer.append(" == ");
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(_exp);
+        buffer.append(" == ");
         // The constant is printed with Java's double formatting, so NaN and Infinity appear by
         // name.
-        stringbuffer.append(_value);
-        return stringbuffer.toString();
+        buffer.append(_value);
+        return buffer.toString();
     }
 
-    public IloCopyable makeCopy(IloCopyManager iloconstraintcopymanager) throws IloException {
-        IloCPModeler ilocpmodeler = (IloCPModeler)iloconstraintcopymanager.getModeler();
-        IloNumExpr ilonumexpr = (IloNumExpr)iloconstraintcopymanager.getCopy(_exp);
+    public IloCopyable makeCopy(IloCopyManager manager) throws IloException {
+        IloCPModeler modeler = (IloCPModeler)manager.getModeler();
+        IloNumExpr exprCopy = (IloNumExpr)manager.getCopy(_exp);
         // The copy uses the modeler's equality with the same constant, and keeps the name.
-        IloAddable iloaddable = ilocpmodeler.eq(ilonumexpr, _value);
-        iloaddable.setName(getName());
-        return iloaddable;
+        IloAddable copy = modeler.eq(exprCopy, _value);
+        copy.setName(getName());
+        return copy;
     }
 
-    public void needCopy(IloCopyManager.Check icopycheck)
+    public void needCopy(IloCopyManager.Check check)
             throws IloCopyManager.Check {
-        _exp.needCopy(icopycheck);
+        _exp.needCopy(check);
     }
 }

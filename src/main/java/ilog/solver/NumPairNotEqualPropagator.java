@@ -4,14 +4,14 @@ final class NumPairNotEqualPropagator extends IlcPPropagator {
     final PNumExpr lhs;
     final PNumExpr rhs;
 
-    public NumPairNotEqualPropagator(PNumExpr pnumexpr, PNumExpr pnumexpr1) {
-        lhs = pnumexpr;
-        rhs = pnumexpr1;
+    public NumPairNotEqualPropagator(PNumExpr left, PNumExpr right) {
+        lhs = left;
+        rhs = right;
     }
 
-    public void metaPost(IlcDemon ilcdemon) {
-        lhs.whenRange(ilcdemon);
-        rhs.whenRange(ilcdemon);
+    public void metaPost(IlcDemon demon) {
+        lhs.whenRange(demon);
+        rhs.whenRange(demon);
     }
 
     public IlcPPropagator makeOpposite() {
@@ -42,12 +42,12 @@ final class NumPairNotEqualPropagator extends IlcPPropagator {
     }
 
     public synchronized String toString() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("(");
-        stringbuffer.append(lhs);
-        stringbuffer.append(" != ");
-        stringbuffer.append(rhs);
-        stringbuffer.append(")");
-        return stringbuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("(");
+        buffer.append(lhs);
+        buffer.append(" != ");
+        buffer.append(rhs);
+        buffer.append(")");
+        return buffer.toString();
     }
 }
