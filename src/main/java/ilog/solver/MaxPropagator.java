@@ -97,12 +97,12 @@ final class MaxPropagator extends IntVarView2 {
     public synchronized String toString() {
         if (intVar != null)
             return intVar.toString();
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("IlcPMax:(");
-        stringbuffer.append(left);
-        stringbuffer.append(", ");
-        stringbuffer.append(right);
-        stringbuffer.append(")");
-        return stringbuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("IlcPMax:(");
+        buffer.append(left);
+        buffer.append(", ");
+        buffer.append(right);
+        buffer.append(")");
+        return buffer.toString();
     }
 }

@@ -92,17 +92,17 @@ final class NumMaxArrayConstraint extends FloatVar {
     public synchronized String toString() {
         if (domainDelegate != null)
             return domainDelegate.toString();
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("max([");
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("max([");
         for (int i = 0; i < exprs.length - 1; i++) {
-            stringbuffer.append(exprs[i]);
-            stringbuffer.append(", ");
+            buffer.append(exprs[i]);
+            buffer.append(", ");
         }
 
         // Assumes at least one element, which the constructor guarantees.
-        stringbuffer.append(exprs[exprs.length - 1]);
-        stringbuffer.append("])");
-        return stringbuffer.toString();
+        buffer.append(exprs[exprs.length - 1]);
+        buffer.append("])");
+        return buffer.toString();
     }
 
     public NumMaxArrayConstraint(PNumExpr[] exprArray) throws IlcSolverRuntimeError {
