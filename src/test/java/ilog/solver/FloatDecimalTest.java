@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Float and decimal variables, their constraints and search, present value (issue 14). */
+/** Float and decimal variables, their constraints and search, present value. */
 public class FloatDecimalTest {
 
   static final double EPS = 1e-6;

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** member, element, inverse, distribute and tuple-table constraints (issue 12). */
+/** member, element, inverse, distribute and tuple-table constraints. */
 public class GlobalConstraintsTest {
 
   /** Enumerates every solution and records the values of vars in each, e.g. "01". */

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Integer variables, expressions, relational constraints, allDiff and search (issue 11). */
+/** Integer variables, expressions, relational constraints, allDiff and search. */
 public class IntegerJobsTest {
 
   /** Enumerates every solution by next() and records the values of exprs in each. */
