@@ -18,8 +18,8 @@ final class LessEqConst extends IlcPPropagator {
     variable.whenRange(daemon);
   }
   public IlcPPropagator makeOpposite() {
-    // The opposite of <= is built as a GreaterEqualPropagator on the same bound.
-    return new GreaterEqualPropagator(variable, bound);
+    // The opposite of variable <= bound is bound < variable.
+    return new LessThanPropagator(new ConstantDomain(variable.getSolver(), bound), variable);
   }
   public void post() {
     // A constant gets no range demon; its domain never changes.

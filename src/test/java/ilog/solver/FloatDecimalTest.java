@@ -45,6 +45,13 @@ public class FloatDecimalTest {
   }
 
   @Test
+  public void negatedLeExcludesItsBound() throws IloException {
+    IlcSolver s = new IlcSolver();
+    s.add(s.not(s.le(s.numVar(0, 5, "x"), 5.0)));
+    assertFalse(s.solve());
+  }
+
+  @Test
   public void sumEqualTwelveLeavesBothIn2To10() throws IloException {
     IlcSolver s = new IlcSolver();
     IlcNumVar x = s.numVar(0, 10, "x");
