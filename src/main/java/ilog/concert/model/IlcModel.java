@@ -204,8 +204,8 @@ public class IlcModel extends Observable implements IloModel{
 
 
    /**
-    * next() uses post-increment, while MoveNext pre-increments and then tests, so the two styles
-    * should not be mixed on the same iterator.
+    * next() and MoveNext each step past one element, and getCurrent returns the last element
+    * stepped past.
     */
    public class Iterator implements java.util.Iterator{
       int index;
@@ -215,11 +215,11 @@ public class IlcModel extends Observable implements IloModel{
       }
    
       public Object getCurrent(){
-         return elements.elementAt(index);
+         return elements.elementAt(index - 1);
       }
    
       public boolean MoveNext(){
-         return ++index < elements.size();
+         return ++index <= elements.size();
       }
    
       public void Reset(){

@@ -24,6 +24,12 @@ public class IlcModelTest {
       assertSame(b, it.next());
       assertSame(a, it.next());
       assertFalse(it.hasNext());
+      IlcModel.Iterator cursor = (IlcModel.Iterator) m.iterator();
+      assertTrue(cursor.MoveNext());
+      assertSame(b, cursor.getCurrent());
+      assertTrue(cursor.MoveNext());
+      assertSame(a, cursor.getCurrent());
+      assertFalse(cursor.MoveNext());
       assertEquals("+++-", seen.toString());
    }
 
